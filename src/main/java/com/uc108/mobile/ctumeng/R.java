@@ -1,0 +1,5 @@
+package com.uc108.mobile.ctumeng;
+
+public final class R {
+
+}

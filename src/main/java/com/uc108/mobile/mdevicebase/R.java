@@ -1,0 +1,4 @@
+package com.uc108.mobile.mdevicebase;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package log.sdk.andr;
+
+/** Auto-generated resource identifiers. */
+public final class R {
+}

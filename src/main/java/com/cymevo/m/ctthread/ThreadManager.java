@@ -129,8 +129,9 @@ public class ThreadManager{
 	}
 	
 	/**
-	 * Returns true when the pool is shut down, since nothing will run. Returns false if the future
-	 * is no longer in the queue, and the map entry is then kept.
+	 * Returns true when the pool is shut down, since nothing will run. Cancelling the future stops
+	 * the task even while it is running; false means it could not be cancelled, and the map entry
+	 * is then kept.
 	 */
 	public boolean removeScheduledTask(TaskBase task){
 		try {
@@ -142,7 +143,7 @@ public class ThreadManager{
 				return false;
 			}
 			
-			if(scheduledThreadPoolExecutor.getQueue().remove(sheduledRunnableMap.get(task).scheduledFuture)){
+			if(sheduledRunnableMap.get(task).scheduledFuture.cancel(false)){
 				sheduledRunnableMap.remove(task);
 				return true;
 			}
@@ -182,9 +183,9 @@ public class ThreadManager{
 			if(sheduledRunnableMap.containsKey(task)){
 				SheduledDetail sheduledDetail = sheduledRunnableMap.get(task);
 				
-				// Reschedules only if the old future was still queued; otherwise it returns false
+				// Reschedules only if the old future could be cancelled; otherwise it returns false
 				// and leaves the old schedule as it was.
-				if(scheduledThreadPoolExecutor.getQueue().remove(sheduledDetail.scheduledFuture)){
+				if(sheduledDetail.scheduledFuture.cancel(false)){
 					
 					sheduledDetail.period = periodInMillis;
 					addScheduledTask(task, initialDelay, sheduledDetail);

@@ -96,12 +96,12 @@ public class MultiSectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Only records the view; callers must notify the adapter themselves because the row count
-     * changes.
+     * Records the view and notifies the adapter, because the row count changes.
      */
     public void setRefreshView(View refreshView) {
         if (this.refreshView != refreshView) {
             this.refreshView = refreshView;
+            notifyDataSetChanged();
         }
     }
 

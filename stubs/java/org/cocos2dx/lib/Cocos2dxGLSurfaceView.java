@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cocos2d-x engine's GL view: no GL thread and no renderer; it logs when it is
- * resumed and paused.
+ * resumed and paused, and runs queued GL events at once.
  */
 package org.cocos2dx.lib;
 
@@ -24,5 +24,11 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     @Override
     public void onPause() {
         Log.i(TAG, "onPause");
+    }
+
+    @Override
+    public void queueEvent(Runnable r) {
+        Log.i(TAG, "queueEvent");
+        r.run();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ct108.sdk.common.TcyRecommenderIDWrapper;
 import com.ct108.sdk.profile.ProfileManager;
-import com.ct108.sdk.utils.GameAggregationUtil;
+import com.ct108.sdk.channelutils.GameAggregationUtils;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
 
 import java.net.URLDecoder;
@@ -187,7 +187,7 @@ public class AppInfo {
     if (gameId >= 7000000 && gameId < 8000000) {
       setAppId("" + gameId);
     } else if (gameId == 10000) {
-      if (GameAggregationUtil.isOpenGameAggregation()) {
+      if (GameAggregationUtils.isOpenGameAggregation()) {
         setAppId("3003");// 游戏聚合平台
       } else {
         setAppId("3001");// tcyApp
@@ -217,7 +217,7 @@ public class AppInfo {
     if (gameId >= 7000000 && gameId < 8000000) {
       return "" + gameId;
     } else if (gameId == 10000) {
-      if (GameAggregationUtil.isOpenGameAggregation()) {
+      if (GameAggregationUtils.isOpenGameAggregation()) {
         return "3003";// 游戏聚合平台
       } else {
         return "3001";// tcyApp
@@ -285,7 +285,7 @@ public class AppInfo {
    */
   public int getPackageType() {
     int PkgType = 100;
-    if (GameAggregationUtil.isOpenGameAggregation()) {
+    if (GameAggregationUtils.isOpenGameAggregation()) {
       PkgType = 1000;// 游戏聚合平台
     } else if (groupId == TYPE_TCYAPP && gameId != 10000) {
       PkgType = 110;// tcyApp渠道的包

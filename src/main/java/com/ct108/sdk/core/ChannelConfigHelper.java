@@ -1,7 +1,7 @@
 package com.ct108.sdk.core;
 
 import com.ct108.sdk.CT108SDKManager;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;

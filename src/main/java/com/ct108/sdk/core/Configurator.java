@@ -3,7 +3,7 @@ package com.ct108.sdk.core;
 import android.content.Context;
 
 import com.ct108.sdk.CT108SDKManager;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 import com.uc108.gamecenter.commonutils.utils.StreamUtil;
 import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 
@@ -56,6 +56,8 @@ public class Configurator {
 		// This is applied before setGroupId, so the app id mapping does not depend on the group.
 		CT108SDKManager.getInstance().getAppInfo()
 				.setAppGameId(JsonUtil.getInt(channels, "gameid"));
+		CT108SDKManager.getInstance().getAppInfo()
+				.setGameId(JsonUtil.getInt(channels, "gameid"));
 		if (JsonUtil.reallyHas(jsonObj, "appcode")) {
       CT108SDKManager.getInstance().getAppInfo()
           .setAppCode(JsonUtil.getString(jsonObj, "appcode"));

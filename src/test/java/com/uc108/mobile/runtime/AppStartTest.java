@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import stubs.server.StandInServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -53,6 +55,9 @@ public class AppStartTest {
         assertTrue(err.toString().contains("ClassNotFoundException: com.ct108.mobile.CtGGsdk"));
         assertEquals(Arrays.asList(
                 "TcyPluginWrapper: init AloneActivity",
+                // the UC channel plug-in the config names is not in the build yet (issue L)
+                "TcyPluginWrapper: channel plugin com.ct108.sdk.uconline.UcSdkOnlinePlugin not loaded: "
+                        + "java.lang.ClassNotFoundException: com.ct108.sdk.uconline.UcSdkOnlinePlugin",
                 "TcyPluginWrapper: onStart AloneActivity",
                 "Cocos2dxGLSurfaceView: onResume",
                 "Bugtags: onResume AloneActivity",
@@ -81,6 +86,7 @@ public class AppStartTest {
     }
 
     private void run() throws Exception {
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

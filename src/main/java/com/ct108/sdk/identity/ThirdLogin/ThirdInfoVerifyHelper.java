@@ -20,7 +20,7 @@ import com.ct108.sdk.identity.ui.Ct108Toast;
 import com.ct108.sdk.identity.ui.HintDialog;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.util.LoadingUtil;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import java.util.HashMap;

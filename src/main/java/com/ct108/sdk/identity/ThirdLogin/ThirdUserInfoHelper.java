@@ -13,7 +13,7 @@ import com.ct108.sdk.identity.listener.MCallBack;
 import com.ct108.sdk.util.StringUtil;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.logic.AccountManagerHelper;
 import com.ct108.sdk.identity.tools.InjectHandlerEvent;
 import com.uc108.gamecenter.commonutils.utils.PxUtils;
-import com.uc108.gamecenter.commonutils.utils.ToastUtils;
+import com.ct108.sdk.channelutils.ToastUtils;
 
 import java.util.HashMap;
 

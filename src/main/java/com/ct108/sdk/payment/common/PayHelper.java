@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.core.ChannelConfigHelper;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.uc108.mobile.ctdatacenter.data;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.HardwareUtil;
-import com.uc108.gamecenter.commonutils.utils.JsonUtil;
+import com.ct108.sdk.channelutils.JsonUtil;
 import com.uc108.mobile.ctdatacenter.constant.HardInfo;
 import com.uc108.mobile.tcy.userlibrary.UserUtils;
 

@@ -41,7 +41,7 @@ public class Oppo {
             Method m = systemPro.getMethod("get", paramTypes);
             //参数
             Object[] params = {"ro.oppo.screen.heteromorphism"};
-            String str = (String) m.invoke(systemPro.newInstance(), params);
+            String str = (String) m.invoke(null, params);
 
             // The property must have the form "x1,y1:x2,y2", and the height is y2 - y1:
             // "0,0:1080,80" gives 80. Any other form leaves 0.

@@ -1,0 +1,136 @@
+package com.ct108.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ct108.bean.CertificationInfo;
+import com.ct108.sdk.core.AppInfo;
+import com.ct108.sdk.core.Configurator;
+import com.ct108.sdk.core.RequestHelper;
+import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+/**
+ * SDK管理类：初始化SDK，并持有配置、当前顶层Activity等全局状态
+ */
+public class CT108SDKManager {
+
+    private static final String TAG = "CT108SDK";
+
+    private static CT108SDKManager instance = new CT108SDKManager();
+
+    private Configurator configurator = new Configurator();
+    private ServeConfig serveConfig = new ServeConfig();
+    private CertificationInfo certificationInfo = new CertificationInfo();
+    private Activity topActivity;
+
+    private CT108SDKManager() {
+    }
+
+    public static CT108SDKManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * 初始化SDK：设置上下文，加载ct108sdkconfig.json，配置服务器地址，恢复服务器配置
+     */
+    public void initializeSDK(Activity activity) {
+        topActivity = activity;
+        CtGlobalDataCenter.applicationContext = activity.getApplicationContext();
+        activity.getApplication().registerActivityLifecycleCallbacks(topActivityTracker);
+        try {
+            configurator.loadConfiguration(activity.getApplicationContext());
+        } catch (Exception e) {
+            Log.e(TAG, "loadConfiguration failed", e);
+        }
+        RequestHelper.getInstance().configure(configurator.getEnvironment());
+        restoreServeConfig();
+    }
+
+    /**
+     * 读回ServeConfig.save()保存的配置
+     */
+    private void restoreServeConfig() {
+        CtSharedPreferencesHelper helper = new CtSharedPreferencesHelper("ServeConfig", 0);
+        long timeStamp = helper.getLongValue("TimeStamp", 0);
+        if (timeStamp != 0) {
+            serveConfig.setTimeStamp(timeStamp);
+        }
+        serveConfig.setOnlyModifyOnce(helper.getBooleanValue("OnlyModifyOnce", true));
+        serveConfig.setShowPageAfterLogon(helper.getBooleanValue("IsShowPageAfterLogon", false));
+        serveConfig.setAllowPageClose(helper.getBooleanValue("AllowPageClose", false));
+        serveConfig.setAllowDefault(helper.getBooleanValue("AllowDefault", false));
+        serveConfig.setThirdUserInfoExpiresIn(helper.getIntValue("ThirdUserInfoExpiresIn", 0));
+        serveConfig.setTimeOutDays(helper.getIntValue("TimeOutDays", 0));
+        serveConfig.setOpenThirdAuth(helper.getBooleanValue("OpenThirdAuth", false));
+    }
+
+    /**
+     * 当前顶层Activity
+     */
+    public Context getTopContext() {
+        return topActivity;
+    }
+
+    public Context getApplicationContext() {
+        return CtGlobalDataCenter.applicationContext;
+    }
+
+    public AppInfo getAppInfo() {
+        return ProfileManager.getInstance().getAppInfo();
+    }
+
+    public Configurator getConfigurator() {
+        return configurator;
+    }
+
+    public ServeConfig getServeConfig() {
+        return serveConfig;
+    }
+
+    public CertificationInfo getCertificationInfo() {
+        return certificationInfo;
+    }
+
+    /**
+     * Activity进入前台时成为顶层Activity，顶层Activity销毁后置空
+     */
+    private Application.ActivityLifecycleCallbacks topActivityTracker = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (topActivity == activity) {
+                topActivity = null;
+            }
+        }
+    };
+}

@@ -1,0 +1,89 @@
+package com.ct108.sdk.identity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 当前用户的登录状态与账号权限
+ */
+public class UserIdentity {
+
+    private boolean logined;
+    private boolean lastLoginSucceed;
+    private boolean backgroundLoginFailed;
+    private String accessToken;
+    private Map<Integer, String> gameAccessTokens = new HashMap<Integer, String>();
+    private boolean mobilePhoneBound;
+    private boolean mobilePhoneSignInEnabled;
+    private boolean hasSecuredPassword;
+    private boolean allowModifyUsername;
+    private boolean nickNameCanModify;
+    /** 昵称可修改状态 */
+    private int canUpdateState;
+    private boolean passwordIsModified;
+    private boolean realNameApprove;
+
+    public boolean isLogined() {
+        return logined;
+    }
+
+    public boolean isLastLoginSucceed() {
+        return lastLoginSucceed;
+    }
+
+    public boolean isBackgroundLoginFailed() {
+        return backgroundLoginFailed;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getAccessTokenByGameID(int gameId) {
+        return gameAccessTokens.get(gameId);
+    }
+
+    public boolean isMobilePhoneBound() {
+        return mobilePhoneBound;
+    }
+
+    public boolean isMobilePhoneSignInEnabled() {
+        return mobilePhoneSignInEnabled;
+    }
+
+    public boolean isHasSecuredPassword() {
+        return hasSecuredPassword;
+    }
+
+    public boolean isAllowModifyUsername() {
+        return allowModifyUsername;
+    }
+
+    public void setAllowModifyUsername(boolean allowModifyUsername) {
+        this.allowModifyUsername = allowModifyUsername;
+    }
+
+    public boolean isNickNameCanModify() {
+        return nickNameCanModify;
+    }
+
+    public void setNickNameCanModify(boolean nickNameCanModify) {
+        this.nickNameCanModify = nickNameCanModify;
+    }
+
+    public int getCanUpdateState() {
+        return canUpdateState;
+    }
+
+    public void setCanUpdateState(int canUpdateState) {
+        this.canUpdateState = canUpdateState;
+    }
+
+    public void setPasswordIsModified(boolean passwordIsModified) {
+        this.passwordIsModified = passwordIsModified;
+    }
+
+    public void setRealNameApprove(boolean realNameApprove) {
+        this.realNameApprove = realNameApprove;
+    }
+}

@@ -26,6 +26,19 @@ public class SocialProfile {
      * getPortraitData
      */
     public PortraitData getPortraitData() {
+        // A missing portrait is filled in from the stored avatar; a blank PortraitData is assigned
+        // first, so a later call skips the lookup even when nothing was stored.
+        if (null == portraitData) {
+            ImageData imageData = PortraitImageDataOperator.getUserAvatar("" + UserDataCenter.getInstance().getUserID());
+            PortraitData data = new PortraitData();
+            portraitData = data;
+            if (imageData == null) {
+                return this.portraitData;
+            }
+            portraitData.headframeUrl = imageData.headFrameUrl;
+            portraitData.portraiturl = imageData.url;
+            portraitData.userid = UserDataCenter.getInstance().getUserID();
+        }
         return this.portraitData;
     }
 
@@ -73,21 +86,6 @@ public class SocialProfile {
      * 获取位置信息
      */
     public PositionData getPositionData() {
-        // As a side effect this getter fills in a missing portrait from the stored avatar; a blank
-        // PortraitData is assigned first, so a later call skips the lookup even when nothing was
-        // stored.
-        if (null == portraitData) {
-            ImageData imageData = PortraitImageDataOperator.getUserAvatar("" + UserDataCenter.getInstance().getUserID());
-            PortraitData data = new PortraitData();
-            portraitData = data;
-            if (imageData == null) {
-                return this.positionData;
-            }
-            portraitData.headframeUrl = imageData.headFrameUrl;
-            portraitData.portraiturl = imageData.url;
-            portraitData.userid = UserDataCenter.getInstance().getUserID();
-        }
-
         return this.positionData;
     }
 

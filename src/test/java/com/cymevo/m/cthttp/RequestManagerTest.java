@@ -54,6 +54,7 @@ public class RequestManagerTest {
     private String base;
     private final List<String> arrivals = Collections.synchronizedList(new ArrayList<String>());
     private final CountDownLatch release = new CountDownLatch(1);
+    private final CountDownLatch releaseRest = new CountDownLatch(1);
     private final AtomicInteger slowCalls = new AtomicInteger();
 
     public static class Item {
@@ -92,7 +93,7 @@ public class RequestManagerTest {
                         Thread.sleep(1000);
                         reply = "{}";
                     } else if (path.equals("/block")) {
-                        release.await(5, TimeUnit.SECONDS);
+                        ("one".equals(exchange.getRequestURI().getQuery()) ? release : releaseRest).await(5, TimeUnit.SECONDS);
                         reply = "{}";
                     } else if (path.equals("/order")) {
                         arrivals.add(exchange.getRequestURI().getQuery());
@@ -117,6 +118,7 @@ public class RequestManagerTest {
     @After
     public void stopServer() {
         release.countDown();
+        releaseRest.countDown();
         server.stop(0);
     }
 
@@ -204,8 +206,9 @@ public class RequestManagerTest {
 
     @Test
     public void pendingRequestsOfHigherPriorityGoFirst() throws Exception {
+        // every thread is busy; then one of them is freed and takes the pending requests one by one
         for (int i = 0; i < RequestManager.MAX_THREAD_COUNT; i++) {
-            RequestManager.getInstance().sendAsyncRequest(new StringRequest<String>(base + "/block", new StringListener()));
+            RequestManager.getInstance().sendAsyncRequest(new StringRequest<String>(base + "/block?" + (i == 0 ? "one" : "rest"), new StringListener()));
         }
         Result<String> last = new Result<String>();
         String[] names = {"low", "high", "normal"};

@@ -42,7 +42,7 @@ public class ChannelUtils {
 	public static String getUmengKey(Context context) {
 		String umengKey = getConfigFromMetaInfo(context, "umengkey");
 		if(TextUtils.isEmpty(umengKey)){
-			umengKey = Utils.getMetaInfoDataString("umeng_key");
+			umengKey = com.ct108.sdk.channelutils.CommonUtils.getMetaInfoDataString("umeng_key");
 		}
 		// Falls back through the META-INF entry, then the manifest meta-data, then the built-in
 		// free key.

@@ -271,8 +271,7 @@ public class CommonUtils {
 
     /**
      * Only called for the same day. If the hour difference is under 1 (0 or negative), the minute
-     * difference is doubled when positive and clamped to 0 otherwise. For example, 10:20 against
-     * 10:05 gives 30.
+     * difference is clamped to 0 when negative. For example, 10:20 against 10:05 gives 15.
      */
     private static String getReturnTimeCase1(int last_h, int tem_h, int last_min, int tem_min) {
         int dValue_hour = last_h - tem_h;
@@ -282,7 +281,7 @@ public class CommonUtils {
             return dValue_hour + "小时前";
         } else {
             // 分钟
-            dValue_minute = Math.abs(dValue_minute) + dValue_minute;
+            dValue_minute = Math.max(dValue_minute, 0);
             return dValue_minute + "分钟前";
         }
     }
@@ -393,19 +392,19 @@ public class CommonUtils {
     }
 
     /**
-     * The thresholds are exclusive. For example, 99999 reaches the 万 branch as 9万, and 99999999
-     * reaches the 亿 branch as 0.9亿. 12345 gives 1.2万, and 123456789 gives 1.2亿. Decimals are
-     * truncated, not rounded. Negative values stay in the first branch.
+     * The thresholds are exclusive. For example, 99999 gives 9.9万 and 99999999 gives 9999万.
+     * 12345 gives 1.2万, and 123456789 gives 1.2亿. Decimals are truncated, not rounded. Negative
+     * values stay in the first branch.
      */
     public static String getShowPlayNum(int startNum, String appendStr) {
         String playNumStr;
         if (startNum < 10000) {
             playNumStr = String.valueOf(startNum + appendStr);
-        } else if (startNum < 99999) {
+        } else if (startNum < 100000) {
             int numFirst = startNum / 10000;
             int numSecond = (startNum - numFirst * 10000) / 1000;
             playNumStr = String.valueOf(numFirst + "." + numSecond + "万" + appendStr);
-        } else if (startNum < 99999999) {
+        } else if (startNum < 100000000) {
             int num = startNum / 10000;
             playNumStr = String.valueOf(num + "万" + appendStr);
         } else {

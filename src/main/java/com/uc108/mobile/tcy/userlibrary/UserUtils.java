@@ -3,13 +3,11 @@ package com.uc108.mobile.tcy.userlibrary;
 import android.content.Context;
 
 /**
- * 本机账号库
+ * 本机账号库的初始化入口
  */
 public class UserUtils {
 
-    static Context context;
-
     public static void init(Context context) {
-        UserUtils.context = context.getApplicationContext();
+        UserApi.init(context);
     }
 }

@@ -12,8 +12,16 @@ import com.ct108.sdk.core.Configurator;
 import com.ct108.sdk.core.RequestHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.gamecenter.commonutils.utils.ChannelUtils;
+import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
+import com.uc108.mobile.basicexperience.BasicEventUtil;
 import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
+import com.uc108.mobile.ctstatistics.CtStatistics;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+import java.util.HashMap;
+
+import tcy.log.sdk.model.beans.InitInfo;
 
 /**
  * SDK管理类：初始化SDK，并持有配置、当前顶层Activity等全局状态
@@ -50,6 +58,23 @@ public class CT108SDKManager {
         }
         RequestHelper.getInstance().configure(configurator.getEnvironment());
         restoreServeConfig();
+        BasicEventUtil.init(activity);
+        initStatistics(activity.getApplicationContext());
+    }
+
+    /**
+     * 统计后台：日志SDK(应用编码、版本、渠道)与友盟(key、渠道)
+     */
+    private void initStatistics(Context context) {
+        InitInfo initInfo = new InitInfo();
+        initInfo.setAppcode(getAppInfo().getAppCode());
+        initInfo.setAppvers(PackageUtilsInCommon.getVersionName());
+        initInfo.setPromchann(getAppInfo().getRecommenderId());
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("InitInfo", initInfo);
+        param.put("appkey", ChannelUtils.getUmengKey(context));
+        param.put("channelId", ChannelUtils.getUmengChannel());
+        CtStatistics.init(context, configurator.isDev(), param);
     }
 
     /**

@@ -298,9 +298,9 @@ public class IDaoSupportImpl implements IDaoSupport {
         Cursor cursor = null;
         try {
             cursor = db.query(tableName, colums, selection, selecttionArgs, groupBy, having, orderBy, limit);
-            // Can return null when no rows match, while the no-db and error paths return an empty
-            // list.
-            return getContentValues(cursor);
+            // No matching row gives an empty list, like the no-db and error paths.
+            List<ContentValues> list = getContentValues(cursor);
+            return list == null ? listBack : list;
         } catch (Exception e) {
             updaloadCrachInfo(e);
         } finally {

@@ -3,6 +3,7 @@ package com.uc108.mobile.runtime;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
+import com.uc108.mobile.ctstatistics.CtStatistics;
 import com.uc108.mobile.library.mcagent.IPluginCallback;
 import com.uc108.mobile.library.mcagent.MCAgent;
 
@@ -26,12 +27,14 @@ public class AppActivity extends Cocos2dxActivity implements IPluginCallback {
     protected void onResume() {
         super.onResume();
         MCAgent.onResume(this);
+        CtStatistics.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MCAgent.onPause(this);
+        CtStatistics.onPause(this);
     }
 
     @Override

@@ -27,8 +27,16 @@ public class UserIdentity {
         return logined;
     }
 
+    public void setLogined(boolean logined) {
+        this.logined = logined;
+    }
+
     public boolean isLastLoginSucceed() {
         return lastLoginSucceed;
+    }
+
+    public void setLastLoginSucceed(boolean lastLoginSucceed) {
+        this.lastLoginSucceed = lastLoginSucceed;
     }
 
     public boolean isBackgroundLoginFailed() {
@@ -39,6 +47,10 @@ public class UserIdentity {
         return accessToken;
     }
 
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
     public String getAccessTokenByGameID(int gameId) {
         return gameAccessTokens.get(gameId);
     }
@@ -47,12 +59,24 @@ public class UserIdentity {
         return mobilePhoneBound;
     }
 
+    public void setMobilePhoneBound(boolean mobilePhoneBound) {
+        this.mobilePhoneBound = mobilePhoneBound;
+    }
+
     public boolean isMobilePhoneSignInEnabled() {
         return mobilePhoneSignInEnabled;
     }
 
+    public void setMobilePhoneSignInEnabled(boolean mobilePhoneSignInEnabled) {
+        this.mobilePhoneSignInEnabled = mobilePhoneSignInEnabled;
+    }
+
     public boolean isHasSecuredPassword() {
         return hasSecuredPassword;
+    }
+
+    public void setHasSecuredPassword(boolean hasSecuredPassword) {
+        this.hasSecuredPassword = hasSecuredPassword;
     }
 
     public boolean isAllowModifyUsername() {
@@ -81,6 +105,10 @@ public class UserIdentity {
 
     public void setPasswordIsModified(boolean passwordIsModified) {
         this.passwordIsModified = passwordIsModified;
+    }
+
+    public boolean isRealNameApprove() {
+        return realNameApprove;
     }
 
     public void setRealNameApprove(boolean realNameApprove) {

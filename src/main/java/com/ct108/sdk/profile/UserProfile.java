@@ -17,13 +17,16 @@ public class UserProfile {
     private UserArea userArea;
     private String realName;
     private String cardID;
-    private boolean realNameAuthention;
     private String account;
     private String dcUniqueCode;
     private String expiredTimestamp;
 
     public int getUserId() {
         return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public String getUsername() {
@@ -51,6 +54,10 @@ public class UserProfile {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public int getGender() {
@@ -89,8 +96,11 @@ public class UserProfile {
         this.cardID = cardID;
     }
 
+    /**
+     * 是否已实名认证，即UserIdentity的实名认证状态
+     */
     public boolean isRealNameAuthention() {
-        return realNameAuthention;
+        return ProfileManager.getInstance().getUserIdentity().isRealNameApprove();
     }
 
     public String getAccount() {

@@ -1,0 +1,5 @@
+package com.ct108.sdk.identity.listener;
+
+public interface OnModifySexListener {
+    void onModifySexCompleted(boolean isSucceed, String msg);
+}

@@ -20,6 +20,10 @@ public class CertificationInfo {
         this.showRealNameDialogAfterLogin = showRealNameDialogAfterLogin;
     }
 
+    public boolean isAllowCloseAfterLogin() {
+        return allowCloseAfterLogin;
+    }
+
     public void setAllowCloseAfterLogin(boolean allowCloseAfterLogin) {
         this.allowCloseAfterLogin = allowCloseAfterLogin;
     }
@@ -30,6 +34,10 @@ public class CertificationInfo {
 
     public void setShowRealNameDialogBeforePay(boolean showRealNameDialogBeforePay) {
         this.showRealNameDialogBeforePay = showRealNameDialogBeforePay;
+    }
+
+    public boolean isAllowCloseBeforePay() {
+        return allowCloseBeforePay;
     }
 
     public void setAllowCloseBeforePay(boolean allowCloseBeforePay) {

@@ -43,6 +43,7 @@ public class Register {
 	private int gameID;
 	RegisterType registerType;
 	RegisterCompleted registerCompleted;
+	private boolean isFallbackRegisterCompleted;
 	// 用户名已经注册
 	private final String USERNAME_REGISTERED = getStringByName("ct108_java_username_registered");
 	// 手机号码已经注册
@@ -184,6 +185,7 @@ public class Register {
 	 */
 	private void checkRegisterCompletedEvent() {
 		if (registerCompleted == null) {
+			isFallbackRegisterCompleted = true;
 			registerCompleted = new RegisterCompleted() {
 
 				@Override
@@ -407,9 +409,11 @@ public class Register {
 			if (registerCompleted != null) {
 				registerCompleted.onRegisterFailed(errorCode, msg);
 			}
-			// Callback 25 is sent even when registerCompleted is null, so the wrapper always hears
-			// of the failure.
-			TcyListenerWrapper.getInstance().onCallback(25, "注册失败", null);
+			// The fallback listener has already sent callback 25; otherwise it is sent here, so the
+			// wrapper hears of the failure once.
+			if (!isFallbackRegisterCompleted) {
+				TcyListenerWrapper.getInstance().onCallback(25, "注册失败", null);
+			}
 		}
 	}
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * 登录：用户名密码或第三方授权信息登录，成功后填写用户资料与状态，保存账号和会话cookie，
- * 通知登录事件与游戏(回调1登录成功，2登录失败)
+ * 通知登录事件与游戏(回调1登录成功，2登录失败)，然后按实名配置提示实名认证
  */
 public class UserLoginHelper {
 
@@ -99,6 +99,7 @@ public class UserLoginHelper {
                     loginCompleted.onLoginCompleted(0, "登录成功", result);
                 }
                 TcyListenerWrapper.getInstance().onCallback(1, "登录成功", null);
+                RealNameHelper.obtainRealNameConfigAndRegister();
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.uc108.gamecenter.commonutils.utils.StreamUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +29,10 @@ public final class SignInServer {
     public static final int WRONG_CODE = 30105;
     public static final int NOT_LOGGED_IN = 30106;
     public static final int NICKNAME_LOCKED = 31707;
+    /** The third-party account is bound to another account. */
+    public static final int BOUND_ELSEWHERE = 32207;
+    /** The renewed third-party account is not the one bound to this account. */
+    public static final int NOT_THE_BOUND_ACCOUNT = 32701;
 
     /** One account of the stand-in. */
     public static final class Account {
@@ -46,6 +51,7 @@ public final class SignInServer {
         public boolean oneKey;
         public boolean nickNameChanged;
         public boolean nameChanged;
+        public final Map<Integer, ThirdParty.User> thirdAccounts = new HashMap<Integer, ThirdParty.User>();
     }
 
     private static final Map<Integer, Account> accounts = new HashMap<Integer, Account>();
@@ -80,6 +86,7 @@ public final class SignInServer {
         };
         StandInServer.serve("/api/user/", handler);
         StandInServer.serve("/api/RealName/", handler);
+        StandInServer.serve("/api/oauth/", handler);
     }
 
     /** Adds an account, as the platform's other clients would have made it. */
@@ -128,7 +135,14 @@ public final class SignInServer {
 
     private static JSONObject answer(String action, JSONObject in, HttpExchange exchange) throws JSONException {
         Account user = sessionUser(exchange);
-        if ("Login".equals(action)) {
+        if ("Login".equals(action) && in.has("OpenID")) {
+            ThirdParty.User third = ThirdParty.userOfToken(in.optString("AccessToken"));
+            Account account = third == null ? null : byThirdAccount(third);
+            if (account == null || !third.openId.equals(in.optString("OpenID"))) {
+                return failure(NO_SUCH_USER, "用户不存在");
+            }
+            return loggedIn(account, exchange, false);
+        } else if ("Login".equals(action)) {
             Account account = byName(in.optString("UserName"));
             if (account == null) {
                 return failure(NO_SUCH_USER, "用户不存在");
@@ -186,6 +200,18 @@ public final class SignInServer {
             qrCodes.put(in.getString("QRData"), true);
             return success(new JSONObject().put("UserID", user.userId).put("UserName", user.name)
                     .put("LoginToken", Long.toHexString(random.nextLong())).put("LoginTokenExpired", 300));
+        } else if ("WechatToken".equals(action)) {
+            ThirdParty.User third = ThirdParty.exchange(in.optString("Code"));
+            if (third == null) {
+                return failure(WRONG_CODE, "授权码无效");
+            }
+            return success(new JSONObject().put("OpenID", third.openId).put("UnionID", third.unionId)
+                    .put("AccessToken", ThirdParty.newToken(third)).put("TokenExpires", "7200")
+                    .put("RefreshToken", "refresh-" + third.openId));
+        } else if ("GetUserInfoWithoutLogin".equals(action)) {
+            Account account = accounts.get(in.optInt("UserID"));
+            ThirdParty.User third = account == null ? null : account.thirdAccounts.get(in.optInt("UserType"));
+            return third == null ? failure(NO_SUCH_USER, "用户不存在") : success(thirdUserInfo(third));
         } else if ("GetConfig".equals(action)) {
             JSONObject config = realNameConfigs.get(in.optInt("Scene"));
             return success(config != null ? config
@@ -276,6 +302,36 @@ public final class SignInServer {
             if (in.has("NewPassword")) {
                 user.password = in.getString("NewPassword");
             }
+        } else if ("QueryThirdAccountBindInfo".equals(action)) {
+            return success(new JSONArray().put(bindInfo(user, in.getInt("UserType"))));
+        } else if ("QueryThirdAccountBindInfos".equals(action)) {
+            JSONArray asked = in.getJSONArray("Accounts");
+            JSONArray infos = new JSONArray();
+            for (int i = 0; i < asked.length(); i++) {
+                infos.put(bindInfo(user, asked.getJSONObject(i).getInt("UserType")));
+            }
+            return success(infos);
+        } else if ("BindThirdAccount".equals(action) || "UpdateThirdAccount".equals(action)) {
+            ThirdParty.User third = ThirdParty.userOfToken(in.optString("AccessToken"));
+            if (third == null || !third.openId.equals(in.optString("OpenID"))) {
+                return failure(WRONG_CODE, "授权已失效");
+            }
+            Account owner = byThirdAccount(third);
+            if ("BindThirdAccount".equals(action) && owner != null && owner != user) {
+                return failure(BOUND_ELSEWHERE, "该账号已绑定其他账号");
+            }
+            if ("UpdateThirdAccount".equals(action) && owner != user) {
+                return failure(NOT_THE_BOUND_ACCOUNT, "与绑定的账号不一致");
+            }
+            user.thirdAccounts.put(third.type, third);
+            return success(new JSONObject().put("ThirdUserInfo", thirdUserInfo(third)));
+        } else if ("GetThirdUserInfo".equals(action) || "GetThirdUserAccount".equals(action)) {
+            ThirdParty.User third = user.thirdAccounts.get(in.getInt("UserType"));
+            if (third == null) {
+                return failure(NO_SUCH_USER, "未绑定");
+            }
+            return success("GetThirdUserInfo".equals(action) ? thirdUserInfo(third)
+                    : new JSONObject().put("OpenId", third.openId).put("UnionId", third.unionId));
         } else if ("ModifySex".equals(action)) {
             user.sex = in.getInt("Sex");
         } else if ("UpdateBirthday".equals(action)) {
@@ -315,6 +371,25 @@ public final class SignInServer {
             data.put("Password", "###" + JniHelper.b(account.password) + "###");
         }
         return success(data);
+    }
+
+    private static JSONObject bindInfo(Account user, int type) throws JSONException {
+        return new JSONObject().put("UserType", type).put("IsBind", user.thirdAccounts.containsKey(type));
+    }
+
+    private static JSONObject thirdUserInfo(ThirdParty.User third) throws JSONException {
+        return new JSONObject().put("NickName", third.nickName).put("HeadUrl", "http://img.example/" + third.openId)
+                .put("Sex", 0).put("UserType", third.type).put("ThirdUserID", third.openId);
+    }
+
+    private static Account byThirdAccount(ThirdParty.User third) {
+        for (Account account : accounts.values()) {
+            ThirdParty.User bound = account.thirdAccounts.get(third.type);
+            if (bound != null && bound.openId.equals(third.openId)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static boolean takeSmsCode(String mobile, String code) {

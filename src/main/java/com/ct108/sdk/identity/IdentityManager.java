@@ -11,9 +11,11 @@ import com.cymevo.m.cthttp.listener.JsonListener;
 import com.uc108.mobile.basicexperience.BasicEventUtil;
 import com.uc108.mobile.basicexperience.EventType;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -186,6 +188,53 @@ public class IdentityManager {
      */
     public void updateArea(String area, UserJsonResponse response) {
         post("api/user/UpdateArea", response, null, "Area", area);
+    }
+
+    public void queryThirdAccountBindInfo(String partnerAppId, int userType, UserJsonResponse response) {
+        post("api/user/QueryThirdAccountBindInfo", response, null, "PartnerAppID", partnerAppId, "UserType", userType);
+    }
+
+    /**
+     * @param accounts 每项为{PartnerAppID, UserType}
+     */
+    public void queryThirdAccountBindInfos(List<JSONObject> accounts, UserJsonResponse response) {
+        post("api/user/QueryThirdAccountBindInfos", response, null, "Accounts", new JSONArray(accounts));
+    }
+
+    /**
+     * @param authInfo 第三方授权信息
+     */
+    public void bindThirdAccountInfo(Map<String, Object> authInfo, UserJsonResponse response) {
+        send(RequestHelper.getInstance().getSdkBaseUrl() + "api/user/BindThirdAccount", new JSONObject(authInfo),
+                response, null);
+    }
+
+    /**
+     * 用新的授权信息更新已绑定的第三方账号
+     */
+    public void updateAccountInfo(Map<String, Object> authInfo, UserJsonResponse response) {
+        send(RequestHelper.getInstance().getSdkBaseUrl() + "api/user/UpdateThirdAccount", new JSONObject(authInfo),
+                response, null);
+    }
+
+    public void getThirdUserInfo(String partnerAppId, int userType, UserJsonResponse response) {
+        post("api/user/GetThirdUserInfo", response, null, "PartnerAppID", partnerAppId, "UserType", userType);
+    }
+
+    public void getUserInfoWithoutLogin(int userType, String userId, UserJsonResponse response) {
+        post("api/user/GetUserInfoWithoutLogin", response, null, "UserType", userType, "UserID", userId);
+    }
+
+    public void getThirdUserAccount(int userType, String partnerAppId, UserJsonResponse response) {
+        post("api/user/GetThirdUserAccount", response, null, "UserType", userType, "PartnerAppID", partnerAppId);
+    }
+
+    /**
+     * 微信授权码换取令牌(授权服务器)
+     */
+    public void exchangeWechatCode(String appId, String code, UserJsonResponse response) {
+        send(RequestHelper.getInstance().getOauthHostUrl() + "api/oauth/WechatToken", params("AppID", appId, "Code", code),
+                response, null);
     }
 
     private void post(String path, UserJsonResponse response, EventType eventType, Object... keysAndValues) {

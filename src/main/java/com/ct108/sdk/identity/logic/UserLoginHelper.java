@@ -74,7 +74,12 @@ public class UserLoginHelper {
                     identity.setMobilePhoneSignInEnabled(data.optBoolean("IsMobileSignIn"));
                     identity.setHasSecuredPassword(data.optBoolean("HasSecurePwd"));
                     identity.setAllowModifyUsername(data.optBoolean("AllowModifyUserName"));
-                    userInfo.setPassword(password != null ? password : StringUtil.decodeString(data.getString("Password")));
+                    // 第三方授权登录没有密码，服务器给出时为加密的密码
+                    if (password != null) {
+                        userInfo.setPassword(password);
+                    } else if (data.has("Password")) {
+                        userInfo.setPassword(StringUtil.decodeString(data.getString("Password")));
+                    }
                 } catch (JSONException e) {
                     onFailed(-3, StringUtil.getString(R.string.REQUEST_DATA_PARSE_EXCEPTION), json, e, baseResponse);
                     return;

@@ -1,0 +1,120 @@
+package com.ct108.sdk.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ct108.sdk.R;
+import com.ct108.sdk.bean.ThirdUserInfo;
+import com.ct108.sdk.callback.VerifyThirdInfoCallBack;
+import com.ct108.sdk.identity.ThirdLogin.ThirdInfoVerifyHelper;
+import com.ct108.sdk.identity.logic.AccountManagerHelper;
+import com.ct108.sdk.profile.ProfileManager;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.uc108.mobile.wechat.CtWXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import stubs.server.SignInServer;
+import stubs.server.ThirdParty;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdAccountTest {
+
+    /** Android delivers WeChat's answer: the Intent to the entry alias starts CtWXEntryActivity. */
+    private static void deliverWechatAnswer(SignInFixture fixture) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(fixture.activity.getPackageName() + ".wxapi.WXEntryActivity", started.getComponent().getClassName());
+        assertNotNull(fixture.activity.getPackageManager().resolveActivity(started, 0));
+        Robolectric.buildActivity(CtWXEntryActivity.class,
+                new Intent(started).setClass(fixture.activity, CtWXEntryActivity.class)).create();
+    }
+
+    private static AccountManagerHelper.AccountManagerListener userCentre(final SignInFixture fixture) {
+        return (AccountManagerHelper.AccountManagerListener) Proxy.newProxyInstance(
+                AccountManagerHelper.AccountManagerListener.class.getClassLoader(),
+                new Class<?>[] {AccountManagerHelper.AccountManagerListener.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        fixture.results.add(method.getName() + (args == null ? "" : " " + Arrays.asList(args)));
+                        return null;
+                    }
+                });
+    }
+
+    @Test
+    public void tappingTheWechatRowBindsTheLoggedInAccount() throws Exception {
+        SignInFixture fixture = new SignInFixture();
+        SignInServer.Account account = SignInServer.addAccount("wx_binder", "pass800", null);
+        fixture.login("wx_binder", "pass800");
+        AccountManagerHelper centre = new AccountManagerHelper(fixture.activity, userCentre(fixture));
+        WXAPIFactory.install(null);
+        centre.onBtnWeixinClick();
+        fixture.await("showToastMsg [" + fixture.activity.getString(R.string.ct108_weixin_uninstall) + "]");
+
+        ThirdParty.User weChatUser = ThirdParty.newUser(11, "微信小明");
+        WXAPIFactory.install(weChatUser);
+        centre.onBtnWeixinClick();
+        deliverWechatAnswer(fixture);
+        fixture.await("showToastMsg [绑定成功]");
+        assertEquals(weChatUser.openId, account.thirdAccounts.get(11).openId);
+        centre.onBtnWeixinClick();
+        fixture.await("showWxIsBound");
+    }
+
+    @Test
+    public void theFriendRoomGetsTheThirdUserAndAnAccountBoundElsewhereIsSwitchedTo() throws Exception {
+        final SignInFixture fixture = new SignInFixture();
+        SignInServer.Account owner = SignInServer.addAccount("wx_owner", "pass900", null);
+        SignInServer.addAccount("wx_other", "pass901", null);
+        ThirdParty.User weChatUser = ThirdParty.newUser(11, "微信小红");
+        WXAPIFactory.install(weChatUser);
+        VerifyThirdInfoCallBack friendRoom = new VerifyThirdInfoCallBack() {
+            @Override
+            public void onSuccess(ThirdUserInfo thirdUserInfo) {
+                fixture.results.add("third " + thirdUserInfo.getNickName());
+            }
+        };
+        fixture.login("wx_owner", "pass900");
+        ThirdInfoVerifyHelper.getInstance().verifyThirdInfo(11, friendRoom);
+        deliverWechatAnswer(fixture);
+        fixture.await("third 微信小红");
+
+        fixture.login("wx_other", "pass901");
+        ThirdInfoVerifyHelper.getInstance().verifyThirdInfo(11, friendRoom);
+        deliverWechatAnswer(fixture);
+        long end = System.currentTimeMillis() + 5000;
+        Dialog hint = null;
+        while ((hint == null || !hint.isShowing() || hint.findViewById(R.id.btn_positive) == null)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            hint = ShadowDialog.getLatestDialog();
+            Thread.sleep(10);
+        }
+        assertTrue(hint.isShowing());
+        hint.findViewById(R.id.btn_positive).performClick();
+        fixture.await("game 1 登录成功");
+        assertEquals(owner.userId, ProfileManager.getInstance().getUserProfile().getUserId());
+    }
+}

@@ -40,6 +40,8 @@ public final class SignInServer {
         public String name;
         public String password;
         public String mobile = "";
+        /** Whether the bound mobile also signs in. */
+        public boolean mobileSignIn = true;
         public String nickName = "";
         public int sex;
         public String birthday = "";
@@ -208,6 +210,9 @@ public final class SignInServer {
             return success(new JSONObject().put("OpenID", third.openId).put("UnionID", third.unionId)
                     .put("AccessToken", ThirdParty.newToken(third)).put("TokenExpires", "7200")
                     .put("RefreshToken", "refresh-" + third.openId));
+        } else if ("IsOpenMobileLoginByMobile".equals(action)) {
+            Account account = byMobile(in.getString("Mobile"));
+            return account != null && account.mobileSignIn ? success(null) : failure(NO_SUCH_USER, "未开通手机号登录");
         } else if ("GetUserInfoWithoutLogin".equals(action)) {
             Account account = accounts.get(in.optInt("UserID"));
             ThirdParty.User third = account == null ? null : account.thirdAccounts.get(in.optInt("UserType"));
@@ -274,12 +279,27 @@ public final class SignInServer {
         } else if ("UpdatePasswordWithoutVerify".equals(action)) {
             user.password = in.getString("NewPassword");
         } else if ("CheckSecurePwd".equals(action) || "UpdatePasswordBySecurePwd".equals(action)) {
-            String key = randomKeys.remove(session(exchange));
-            if (user.securePwd == null || key == null || !JniHelper.c(user.securePwd, key).equals(in.optString("SecurePwd"))) {
+            if (user.securePwd == null || !securePwdMatches(user, in, exchange)) {
                 return failure(WRONG_PASSWORD, "保护密码错误");
             }
             if (in.has("NewPassword")) {
                 user.password = in.getString("NewPassword");
+            }
+        } else if ("IsCanPhoneOpenMobileLogin".equals(action) || "OpenMobileLogin".equals(action)) {
+            String mobile = in.getString("Mobile");
+            Account other = byMobile(mobile);
+            if (other != null && other != user) {
+                return failure(MOBILE_TAKEN, "手机号已绑定其他账号");
+            }
+            if ("OpenMobileLogin".equals(action)) {
+                if (user.securePwd != null && !securePwdMatches(user, in, exchange)) {
+                    return failure(WRONG_PASSWORD, "保护密码错误");
+                }
+                if (!takeSmsCode(mobile, in.optString("SmsCode"))) {
+                    return failure(WRONG_CODE, "验证码错误");
+                }
+                user.mobile = mobile;
+                user.mobileSignIn = true;
             }
         } else if ("SendEmailVerifyCode".equals(action)) {
             if (user.email == null) {
@@ -364,7 +384,7 @@ public final class SignInServer {
         JSONObject data = new JSONObject().put("UserID", account.userId).put("UserName", account.name)
                 .put("NickName", account.nickName).put("Mobile", account.mobile).put("Sex", account.sex)
                 .put("Birthday", account.birthday).put("IsRealName", account.idCard != null)
-                .put("IsBindMobile", account.mobile.length() > 0).put("IsMobileSignIn", account.mobile.length() > 0)
+                .put("IsBindMobile", account.mobile.length() > 0).put("IsMobileSignIn", account.mobile.length() > 0 && account.mobileSignIn)
                 .put("HasSecurePwd", account.securePwd != null).put("AllowModifyUserName", account.oneKey && !account.nameChanged)
                 .put("AccessToken", session);
         if (signedUp) {
@@ -390,6 +410,12 @@ public final class SignInServer {
             }
         }
         return null;
+    }
+
+    /** The secure password sent with the random key last given to this session. */
+    private static boolean securePwdMatches(Account user, JSONObject in, HttpExchange exchange) {
+        String key = randomKeys.remove(session(exchange));
+        return key != null && JniHelper.c(user.securePwd, key).equals(in.optString("SecurePwd"));
     }
 
     private static boolean takeSmsCode(String mobile, String code) {

@@ -135,6 +135,21 @@ public class IdentityManager {
         post("api/user/CheckSecurePwd", response, null, "SecurePwd", securePwd);
     }
 
+    public void isOpenMobileLoginByMobile(String mobile, UserJsonResponse response) {
+        post("api/user/IsOpenMobileLoginByMobile", response, null, "Mobile", mobile);
+    }
+
+    public void isCanPhoneOpenMobileLogin(String mobile, UserJsonResponse response) {
+        post("api/user/IsCanPhoneOpenMobileLogin", response, null, "Mobile", mobile);
+    }
+
+    /**
+     * @param securePwd 加密后的保护密码，不需要时为null
+     */
+    public void openMobileLogin(String mobile, String smsCode, String securePwd, UserJsonResponse response) {
+        post("api/user/OpenMobileLogin", response, null, "Mobile", mobile, "SmsCode", smsCode, "SecurePwd", securePwd);
+    }
+
     public void updatePasswordWithoutVerify(String newPassword, UserJsonResponse response) {
         post("api/user/UpdatePasswordWithoutVerify", response, null, "NewPassword", newPassword);
     }

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ct108.plugin.TcyListener;
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
@@ -50,5 +56,51 @@ public class SignInFixture {
         com.ct108.sdk.identity.center.DialogHelper.LoginByUserinfo(name, password);
         await("game 1 登录成功");
         results.clear();
+    }
+
+    /** Runs the main looper until the check holds, at most 5 s. */
+    public static void until(Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(check.call());
+    }
+
+    /** The latest showing dialog holding the view, once there is one. */
+    public static Dialog showing(final int viewId) throws Exception {
+        until(() -> find(viewId) != null);
+        return find(viewId);
+    }
+
+    private static Dialog find(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void untilText(final Dialog dialog, final int viewId, final String text) throws Exception {
+        until(() -> text.equals(((TextView) dialog.findViewById(viewId)).getText().toString()));
+    }
+
+    /** A plain toast's text, or the text of the SDK's styled toast. */
+    public static void untilToast(final String text) throws Exception {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() != null
+                && text.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText()
+                        .toString()));
+    }
+
+    /** The account dialogs allow one of each kind at a time, so each test closes what it opened. */
+    public static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

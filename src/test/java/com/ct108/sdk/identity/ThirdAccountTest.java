@@ -1,8 +1,8 @@
 package com.ct108.sdk.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,22 +13,18 @@ import com.ct108.sdk.R;
 import com.ct108.sdk.bean.ThirdUserInfo;
 import com.ct108.sdk.callback.VerifyThirdInfoCallBack;
 import com.ct108.sdk.identity.ThirdLogin.ThirdInfoVerifyHelper;
-import com.ct108.sdk.identity.logic.AccountManagerHelper;
 import com.ct108.sdk.profile.ProfileManager;
+import com.ct108.sdk.usercenter.Ct108UserSdk;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.uc108.mobile.wechat.CtWXEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
 
 import stubs.server.SignInServer;
 import stubs.server.ThirdParty;
@@ -51,16 +47,9 @@ public class ThirdAccountTest {
                 new Intent(started).setClass(fixture.activity, CtWXEntryActivity.class)).create();
     }
 
-    private static AccountManagerHelper.AccountManagerListener userCentre(final SignInFixture fixture) {
-        return (AccountManagerHelper.AccountManagerListener) Proxy.newProxyInstance(
-                AccountManagerHelper.AccountManagerListener.class.getClassLoader(),
-                new Class<?>[] {AccountManagerHelper.AccountManagerListener.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        fixture.results.add(method.getName() + (args == null ? "" : " " + Arrays.asList(args)));
-                        return null;
-                    }
-                });
+    @After
+    public void dismissDialogs() {
+        SignInFixture.dismissDialogs();
     }
 
     @Test
@@ -68,19 +57,21 @@ public class ThirdAccountTest {
         SignInFixture fixture = new SignInFixture();
         SignInServer.Account account = SignInServer.addAccount("wx_binder", "pass800", null);
         fixture.login("wx_binder", "pass800");
-        AccountManagerHelper centre = new AccountManagerHelper(fixture.activity, userCentre(fixture));
         WXAPIFactory.install(null);
-        centre.onBtnWeixinClick();
-        fixture.await("showToastMsg [" + fixture.activity.getString(R.string.ct108_weixin_uninstall) + "]");
+        Ct108UserSdk.ShowUserCenter();
+        Dialog centre = SignInFixture.showing(R.id.weixinLinearLayout);
+        SignInFixture.untilText(centre, R.id.weixinTextView, "未绑定");
+        centre.findViewById(R.id.weixinLinearLayout).performClick();
+        SignInFixture.untilToast(fixture.activity.getString(R.string.ct108_weixin_uninstall));
 
         ThirdParty.User weChatUser = ThirdParty.newUser(11, "微信小明");
         WXAPIFactory.install(weChatUser);
-        centre.onBtnWeixinClick();
+        centre.findViewById(R.id.weixinLinearLayout).performClick();
         deliverWechatAnswer(fixture);
-        fixture.await("showToastMsg [绑定成功]");
+        SignInFixture.untilToast("绑定成功");
+        SignInFixture.untilText(centre, R.id.weixinTextView, "昵称：微信小明");
         assertEquals(weChatUser.openId, account.thirdAccounts.get(11).openId);
-        centre.onBtnWeixinClick();
-        fixture.await("showWxIsBound");
+        assertFalse(centre.findViewById(R.id.weixinLinearLayout).isClickable());
     }
 
     @Test
@@ -104,15 +95,7 @@ public class ThirdAccountTest {
         fixture.login("wx_other", "pass901");
         ThirdInfoVerifyHelper.getInstance().verifyThirdInfo(11, friendRoom);
         deliverWechatAnswer(fixture);
-        long end = System.currentTimeMillis() + 5000;
-        Dialog hint = null;
-        while ((hint == null || !hint.isShowing() || hint.findViewById(R.id.btn_positive) == null)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            hint = ShadowDialog.getLatestDialog();
-            Thread.sleep(10);
-        }
-        assertTrue(hint.isShowing());
+        Dialog hint = SignInFixture.showing(R.id.btn_positive);
         hint.findViewById(R.id.btn_positive).performClick();
         fixture.await("game 1 登录成功");
         assertEquals(owner.userId, ProfileManager.getInstance().getUserProfile().getUserId());

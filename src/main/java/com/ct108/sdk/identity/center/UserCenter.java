@@ -1,8 +1,55 @@
 package com.ct108.sdk.identity.center;
 
+import android.content.Context;
+
+import com.ct108.sdk.identity.tools.InjectHandlerEvent;
+import com.ct108.sdk.identity.ui.AccountManagerDialog;
+import com.ct108.sdk.identity.ui.CheckSecurePwdDialog;
+import com.ct108.sdk.identity.ui.OpenMobileLoginDialog;
+import com.ct108.sdk.identity.ui.PhoneBindOpeningDialog;
+import com.ct108.sdk.profile.ProfileManager;
+
+import java.util.HashMap;
+
 /**
  * 账号对话框的入口：每个对话框模式一个静态方法(Context, HashMap)，用@InjectHandlerEvent(name = 模式)标注，
  * 由ReflectionHelper.OnExecuteUserActivity按模式找到并调用
  */
 public class UserCenter {
+
+    @InjectHandlerEvent(name = "DIALOG_USER_CENTER")
+    private static void showUserCenter(Context context, HashMap<String, Object> map) {
+        new AccountManagerDialog(context, getString(map, "DialogString")).show();
+    }
+
+    @InjectHandlerEvent(name = "DIALOG_CHECK_SECUREPWD")
+    private static void showCheckSecurePwd(Context context, HashMap<String, Object> map) {
+        new CheckSecurePwdDialog(context, getString(map, "DialogString"), getString(map, "GOAL"),
+                isFromUserCenter(map)).show();
+    }
+
+    @InjectHandlerEvent(name = "OPEN_MOBILE_LOGIN")
+    private static void showOpenMobileLogin(Context context, HashMap<String, Object> map) {
+        new OpenMobileLoginDialog(context, getString(map, "DialogString"), getString(map, "GOAL"),
+                isFromUserCenter(map)).show();
+    }
+
+    /**
+     * 已绑定手机：还未开通手机号登录时开通
+     */
+    @InjectHandlerEvent(name = "DIALOG_USER_MOBILEBINDED")
+    private static void showMobileBound(Context context, HashMap<String, Object> map) {
+        if (!ProfileManager.getInstance().getUserIdentity().isMobilePhoneSignInEnabled()) {
+            String dialogString = getString(map, "DialogString");
+            new PhoneBindOpeningDialog(context, dialogString, "DIALOG_USER_CENTER".equals(dialogString)).show();
+        }
+    }
+
+    private static String getString(HashMap<String, Object> map, String key) {
+        return map == null || map.get(key) == null ? null : map.get(key).toString();
+    }
+
+    private static boolean isFromUserCenter(HashMap<String, Object> map) {
+        return map != null && Boolean.TRUE.equals(map.get("IsFromUserCenter"));
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct108.sdk.R;
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.ThirdLogin.ThirdLoginHelper;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
@@ -96,6 +96,7 @@ public class AccountManagerDialog extends BaseDialog implements
 		// whose name matches the view name. A view missing from the layout simply gets no
 		// listener.
 		setOnClickListener(accountManagerLinearLayout, "backImageButton", this);
+		setOnClickListener(accountManagerLinearLayout, "switchAccountButton", this);
 		setOnClickListener(accountManagerLinearLayout, "passwordLinearLayout", this);
 		setOnClickListener(accountManagerLinearLayout, "mobileLinearLayout", this);
 		setOnClickListener(accountManagerLinearLayout, "qqLinearLayout", this);
@@ -129,7 +130,7 @@ public class AccountManagerDialog extends BaseDialog implements
 	public void show() {
 		if (!isShowing) {
 			isShowing = true;
-			dialog = Utility.createAlertDialog(context, accountManagerLinearLayout);
+			dialog = PayUtility.createAlertDialog(context, accountManagerLinearLayout);
 			dialog.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ct108.sdk.R;
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.logic.SecurePwd;
@@ -115,7 +115,7 @@ public class CheckSecurePwdDialog extends BaseDialog implements
 		// Only the dismiss listener below clears it.
 		if (!isShowing) {
 			isShowing = true;
-			dialog = Utility.createAlertDialog(context, mLayout);
+			dialog = PayUtility.createAlertDialog(context, mLayout);
 			dialog.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

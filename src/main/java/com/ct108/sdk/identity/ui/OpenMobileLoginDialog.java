@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.Ct108TextChangedListener;
 import com.ct108.sdk.identity.listener.MCallBack;
@@ -141,7 +141,7 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 			isShowing = true;
 			// The dialog is built on each show(), and close() nulls it, so onCommit passes
 			// whatever dialog is current, possibly null.
-			dialog = Utility.createAlertDialog(context, view);
+			dialog = PayUtility.createAlertDialog(context, view);
 			dialog.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -183,12 +183,12 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 
 	/**
 	 * Any number other than the one the running countdown was started for resets countdown slot 4
-	 * to -1. The != compares references, so an equal but separate String also counts as changed.
+	 * to -1.
 	 */
 	public void onPhoneNumChanged(String phonenum) {
 		Countdown countDown = Countdown.get(4);
 		if (countDown != null) {
-			if (countDown.getLastOperationInfo() != phonenum) {
+			if (!phonenum.equals(countDown.getLastOperationInfo())) {
 				countDown.setCount(-1);
 			}
 		}

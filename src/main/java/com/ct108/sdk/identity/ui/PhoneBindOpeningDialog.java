@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.listener.OnCountdownListener;
@@ -75,7 +75,7 @@ public class PhoneBindOpeningDialog extends BaseDialog implements View.OnClickLi
 	public void show() {
 		if (!isShowing) {
 			isShowing = true;
-			dialog = Utility.createAlertDialog(context, view);
+			dialog = PayUtility.createAlertDialog(context, view);
 			dialog.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

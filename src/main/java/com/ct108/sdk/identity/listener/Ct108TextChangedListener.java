@@ -1,0 +1,22 @@
+package com.ct108.sdk.identity.listener;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 输入框内容变化，子类只覆盖需要的方法
+ */
+public class Ct108TextChangedListener implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -146,6 +146,10 @@ public final class SignInServer {
             return loggedIn(account, exchange, false);
         } else if ("Login".equals(action)) {
             Account account = byName(in.optString("UserName"));
+            Account byPhone = byMobile(in.optString("UserName"));
+            if (account == null && byPhone != null && byPhone.mobileSignIn) {
+                account = byPhone;
+            }
             if (account == null) {
                 return failure(NO_SUCH_USER, "用户不存在");
             }

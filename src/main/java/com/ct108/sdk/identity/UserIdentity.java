@@ -103,6 +103,10 @@ public class UserIdentity {
         this.canUpdateState = canUpdateState;
     }
 
+    public boolean isPasswordIsModified() {
+        return passwordIsModified;
+    }
+
     public void setPasswordIsModified(boolean passwordIsModified) {
         this.passwordIsModified = passwordIsModified;
     }

@@ -1,6 +1,8 @@
 package com.ct108.sdk.identity;
 
+import static com.ct108.sdk.identity.SignInFixture.click;
 import static com.ct108.sdk.identity.SignInFixture.showing;
+import static com.ct108.sdk.identity.SignInFixture.type;
 import static com.ct108.sdk.identity.SignInFixture.until;
 import static com.ct108.sdk.identity.SignInFixture.untilText;
 import static com.ct108.sdk.identity.SignInFixture.untilToast;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ct108.sdk.R;
 import com.ct108.sdk.identity.tools.Countdown;
@@ -30,14 +31,6 @@ public class AccountScreensTest {
     @After
     public void dismissDialogs() {
         SignInFixture.dismissDialogs();
-    }
-
-    private static void type(Dialog dialog, int viewId, String text) {
-        ((TextView) dialog.findViewById(viewId)).setText(text);
-    }
-
-    private static void click(Dialog dialog, int viewId) {
-        dialog.findViewById(viewId).performClick();
     }
 
     @Test

@@ -84,6 +84,14 @@ public class SignInFixture {
         return null;
     }
 
+    public static void type(Dialog dialog, int viewId, String text) {
+        ((TextView) dialog.findViewById(viewId)).setText(text);
+    }
+
+    public static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+    }
+
     public static void untilText(final Dialog dialog, final int viewId, final String text) throws Exception {
         until(() -> text.equals(((TextView) dialog.findViewById(viewId)).getText().toString()));
     }

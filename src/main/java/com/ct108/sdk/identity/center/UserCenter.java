@@ -5,8 +5,12 @@ import android.content.Context;
 import com.ct108.sdk.identity.tools.InjectHandlerEvent;
 import com.ct108.sdk.identity.ui.AccountManagerDialog;
 import com.ct108.sdk.identity.ui.CheckSecurePwdDialog;
+import com.ct108.sdk.identity.ui.CompleteAccountInfoDialog;
+import com.ct108.sdk.identity.ui.FindPasswordByPhoneDialog;
+import com.ct108.sdk.identity.ui.FindPasswordInputUsernameDialog;
 import com.ct108.sdk.identity.ui.OpenMobileLoginDialog;
 import com.ct108.sdk.identity.ui.PhoneBindOpeningDialog;
+import com.ct108.sdk.identity.ui.RegisterDialog;
 import com.ct108.sdk.profile.ProfileManager;
 
 import java.util.HashMap;
@@ -43,6 +47,38 @@ public class UserCenter {
             String dialogString = getString(map, "DialogString");
             new PhoneBindOpeningDialog(context, dialogString, "DIALOG_USER_CENTER".equals(dialogString)).show();
         }
+    }
+
+    @InjectHandlerEvent(name = "DIALOG_INPUT_USERNAME")
+    private static void showInputUsername(Context context, HashMap<String, Object> map) {
+        new FindPasswordInputUsernameDialog(context, getString(map, "DialogString"), getString(map, "UserName")).show();
+    }
+
+    /**
+     * IsFindPasswordByPhone为字符串"true"/"false"
+     */
+    @InjectHandlerEvent(name = "DIALOG_FIND_PASSWORD_BY_PHONE")
+    private static void showFindPasswordByPhone(Context context, HashMap<String, Object> map) {
+        new FindPasswordByPhoneDialog(context, getString(map, "DialogString"), getString(map, "UserName"),
+                getString(map, "MobilePhone"), Boolean.parseBoolean(getString(map, "IsFindPasswordByPhone")),
+                getString(map, "UserID")).show();
+    }
+
+    /**
+     * 带Mobile时填入手机号并发送注册验证码
+     */
+    @InjectHandlerEvent(name = "DIALOG_USER_REGISTER_NORMAL")
+    private static void showRegister(Context context, HashMap<String, Object> map) {
+        RegisterDialog dialog = new RegisterDialog(context, getString(map, "DialogString"));
+        dialog.show();
+        if (getString(map, "Mobile") != null) {
+            dialog.setPhoneNumberAndSendSmsCode(getString(map, "Mobile"));
+        }
+    }
+
+    @InjectHandlerEvent(name = "DIALOG_COMPLETE_ACCOUNT_INFO")
+    private static void showCompleteAccountInfo(Context context, HashMap<String, Object> map) {
+        new CompleteAccountInfoDialog(context, getString(map, "DialogString")).show();
     }
 
     private static String getString(HashMap<String, Object> map, String key) {

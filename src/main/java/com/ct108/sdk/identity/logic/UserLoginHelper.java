@@ -74,6 +74,7 @@ public class UserLoginHelper {
                     identity.setMobilePhoneSignInEnabled(data.optBoolean("IsMobileSignIn"));
                     identity.setHasSecuredPassword(data.optBoolean("HasSecurePwd"));
                     identity.setAllowModifyUsername(data.optBoolean("AllowModifyUserName"));
+                    identity.setPasswordIsModified(false);
                     // 第三方授权登录没有密码，服务器给出时为加密的密码
                     if (password != null) {
                         userInfo.setPassword(password);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct108.plugin.TcyListenerWrapper;
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.listener.Ct108TextChangedListener;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.presenter.CompleteAccountPresenter;
@@ -146,7 +146,7 @@ public class CompleteAccountInfoDialog extends BaseDialog implements
 		// it.
 		if (!isShowing) {
 			isShowing = true;
-			dialog = Utility.createAlertDialog(context, view);
+			dialog = PayUtility.createAlertDialog(context, view);
 			dialog.show();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

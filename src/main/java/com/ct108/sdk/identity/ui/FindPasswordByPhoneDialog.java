@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.listener.OnCountdownListener;
@@ -80,7 +80,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
         // ignored. The flag is cleared only by the dismiss listener.
         if (!isShowing) {
             isShowing = true;
-            dialog = Utility.createAlertDialog(context, view);
+            dialog = PayUtility.createAlertDialog(context, view);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialogInterface) {

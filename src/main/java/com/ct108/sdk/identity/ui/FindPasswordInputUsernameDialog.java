@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.common.MemberInfo;
 import com.ct108.sdk.identity.common.UserContext;
@@ -107,7 +107,7 @@ public class FindPasswordInputUsernameDialog extends BaseDialog implements View.
     public void show() {
         if (!isShowing) {
             isShowing = true;
-            dialog = Utility.createAlertDialog(context, layout_find_password);
+            dialog = PayUtility.createAlertDialog(context, layout_find_password);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

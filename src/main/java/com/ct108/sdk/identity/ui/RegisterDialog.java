@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ct108.sdk.common.Utility;
+import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.core.ChannelConfigHelper;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
@@ -238,7 +238,7 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 			isShowing = true;
 		}
 		// The dialog is created again on each show, around the same root layout.
-		dialog = Utility.createAlertDialog(context, linearLayout);
+		dialog = PayUtility.createAlertDialog(context, linearLayout);
 		dialog.show();
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -335,6 +335,7 @@ public class CommonUtils {
      * 0 : 正常找回密码
      * 1 ：绑定手机号失败
      * 2 ：绑定手机号
+     * 3 ：手机号注册
      * 4 ：更换手机号，验证旧手机号；
      * 5 ：更换手机号，验证新手机号；
      * 6 ：更换手机号，成功；
@@ -347,6 +348,9 @@ public class CommonUtils {
                 break;
             case 13:
                 type = 2;// 绑定手机号
+                break;
+            case 3:
+                type = 3;// 手机号注册
                 break;
             case 15: // 更换手机号，验证新手机号
                 type = 5;

@@ -58,12 +58,13 @@ public class SignInFixture {
         results.clear();
     }
 
-    /** Runs the main looper until the check holds, at most 5 s. */
+    /** Runs the main looper, as between two taps, until the check holds, at most 5 s. */
     public static void until(Callable<Boolean> check) throws Exception {
         long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!check.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(check.call());
     }

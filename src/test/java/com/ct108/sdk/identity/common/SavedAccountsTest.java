@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.ct108.sdk.identity.Ct108UserUtils;
+import com.uc108.mobile.tcy.userlibrary.UserApi;
 import com.uc108.mobile.tcy.userlibrary.UserInfo;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class SavedAccountsTest {
     @Test
     public void savedAccountsAreListedLookedUpAndRemoved() {
         Context context = RuntimeEnvironment.getApplication();
-        new UserContext(context);
+        UserApi.init(context);
         Ct108UserUtils.setUserNameAndPassword(user(1, "alice", ""));
         Ct108UserUtils.setUserNameAndPassword(user(2, "bob", "13812345678"));
         UserContext accounts = new UserContext(context);

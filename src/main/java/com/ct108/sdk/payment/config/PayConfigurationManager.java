@@ -47,11 +47,11 @@ public class PayConfigurationManager {
     }
 
     /**
-     * Always reloads from preferences under the profile's game id, not the gameId argument; the
+     * Always reloads from preferences under the gameId argument, the id it is saved under; the
      * listener is called exactly once on every path.
      */
     public void getPayConfig(int gameId, String gameCode, PayConfigListener payConfigListener) {
-        payConfigBean = getPayConfigFromLocal(ProfileManager.getInstance().getAppInfo().getGameId());
+        payConfigBean = getPayConfigFromLocal(gameId);
         long currentTime = System.currentTimeMillis();
         // A timestamp of 0 from an empty cache is always older than the limit, so the first call
         // always goes to the server.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ct108.plugin.TcyListenerWrapper;
 import com.ct108.sdk.R;
-import com.ct108.sdk.common.Utility;
+import com.uc108.gamecenter.commonutils.utils.CommonUtils;
 import com.ct108.sdk.identity.ui.Ct108Toast;
 import com.ct108.sdk.payment.PayJsonResponse;
 import com.ct108.sdk.payment.PaymentManager;
@@ -91,7 +91,7 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
             mViewCoupon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Utility.isFastDouleClick()){
+                    if (CommonUtils.isFastDouleClick()){
                         return;
                     }
                     // A failed load retries, a load in progress ignores the tap, and only a
@@ -223,6 +223,7 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
             payWayInfo.setId(6);
             payWayInfo.setName("0元支付");
             payWayInfo.setPayMethod("com.ct108.sdk.payment.paymethods.FreePayMethod");
+            payWayInfo.setVersion("0");
             startPay(payWayInfo);
         }
     }

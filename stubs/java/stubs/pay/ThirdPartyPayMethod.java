@@ -1,0 +1,111 @@
+/*
+ * Stand-in for a channel's third-party pay method and the pay app behind it (the configured pay
+ * ways 支付宝 and 微信支付), which can't be had: the order is created through PayMethod as the
+ * real ones do, then the "app" answers. It answers cancelled (unpaid) unless a test's own call to
+ * payNext says the player pays; then the payment proxy hears of the payment, as from the third
+ * party, and the method reports success.
+ */
+package stubs.pay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.ct108.sdk.identity.listener.MCallBack;
+import com.ct108.sdk.payment.common.PayCenter;
+import com.ct108.sdk.payment.common.PayMethod;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.BillingServer;
+
+public class ThirdPartyPayMethod extends PayMethod {
+
+    private static boolean payNext;
+
+    public ThirdPartyPayMethod(Context context, PayCenter.PayResponse responseCallback) {
+        super(context, responseCallback);
+    }
+
+    /** The player pays in the pay app the next time it opens. */
+    public static synchronized void payNext() {
+        payNext = true;
+    }
+
+    private static synchronized boolean takePayNext() {
+        boolean pays = payNext;
+        payNext = false;
+        return pays;
+    }
+
+    @Override
+    protected Map<String, Object> addAdditionalData(Map<String, Object> postData) {
+        return postData;
+    }
+
+    @Override
+    public MCallBack onPayedCallback() {
+        return new MCallBack() {
+            @Override
+            public void onCompleted(int code, String msg, HashMap<String, Object> order) {
+                if (takePayNext()) {
+                    BillingServer.thirdPartyPaid((String) order.get("order_no"));
+                    onPayed(0, "支付成功", order);
+                } else {
+                    onPayed(-4, "支付取消", order);
+                }
+            }
+        };
+    }
+
+    @Override
+    public String getWayOpName() {
+        return "thirdparty";
+    }
+
+    @Override
+    public void InitInApplication(Context context) {
+    }
+
+    @Override
+    public void InitInActivity(Context context) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onRestart() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+}

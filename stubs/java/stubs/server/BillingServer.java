@@ -12,6 +12,7 @@ import com.ct108.sdk.util.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.uc108.gamecenter.commonutils.utils.StreamUtil;
+import com.uc108.gamecenter.commonutils.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,7 +259,11 @@ public final class BillingServer {
         }
         orders.put(order.orderNo, order);
         return old(1, "", new JSONObject().put("result_code", 1).put("order_no", order.orderNo)
-                .put("proxy_order_no", order.proxyOrderNo).put("ext_info", new JSONObject().put("pay_amount", realPrice)));
+                .put("proxy_order_no", order.proxyOrderNo).put("ext_info", new JSONObject().put("res_client_amount", realPrice)
+                        .put("res_client_transaction_num_cp", order.orderNo).put("res_client_custom_info", order.proxyOrderNo)
+                        .put("res_client_notify_url", "http://payproxy.alpha-test.example:1505/api/Notify/UC")
+                        .put("res_client_account_id", form.get("Client_Id")).put("res_client_sign_typ", "MD5")
+                        .put("res_client_sign", StringUtils.MD5(order.orderNo + realPrice))));
     }
 
     private static Coupon coupon(String couponNo) {

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the platform's sign-in (user) server and its real-name config server, served by
  * StandInServer: accounts, sessions (a "session" cookie), SMS and e-mail codes it issues and keeps,
- * random keys, QR codes and real-name settings, all in memory. Replies use the envelope
+ * random keys, QR codes and real-name settings, all in memory. A UC channel session (checked
+ * with the UC SDK stand-in) logs in the platform account kept for that UC account. Replies use the envelope
  * UserJsonResponse reads: StatusCode (0 ok), Message, Data.
  */
 package stubs.server;
+
+import cn.uc.gamesdk.UCGameSdk;
 
 import com.ct108.sdk.JniHelper;
 import com.sun.net.httpserver.HttpExchange;
@@ -142,6 +145,16 @@ public final class SignInServer {
             Account account = third == null ? null : byThirdAccount(third);
             if (account == null || !third.openId.equals(in.optString("OpenID"))) {
                 return failure(NO_SUCH_USER, "用户不存在");
+            }
+            return loggedIn(account, exchange, false);
+        } else if ("Login".equals(action) && in.has("ChannelSessionID")) {
+            String channelAccount = UCGameSdk.accountOfSession(in.optString("ChannelSessionID"));
+            if (channelAccount == null) {
+                return failure(NO_SUCH_USER, "渠道登录已失效");
+            }
+            Account account = byName("uc_" + channelAccount);
+            if (account == null) {
+                account = addAccount("uc_" + channelAccount, Long.toHexString(random.nextLong()), null);
             }
             return loggedIn(account, exchange, false);
         } else if ("Login".equals(action)) {

@@ -299,6 +299,16 @@ public class UcSdkOnlinePlugin extends PluginProtocol {
         }
     }
 
+    /**
+     * 没有网络而未初始化时(如从网络设置返回)，回到游戏时再初始化
+     */
+    @Override
+    public void onResume(Activity activity) {
+        if (!isInitSuccess) {
+            ucNetworkAndInitUCGameSDK();
+        }
+    }
+
     @Override
     public void InitInStartActivity(Activity act, ConfigInfo configInfo) {
     }
@@ -387,11 +397,10 @@ public class UcSdkOnlinePlugin extends PluginProtocol {
 
     @Override
     public void destroy() {
-        // The receiver is unregistered and dropped only outside aggregation mode; after that no UC
-        // events are handled until the class is reloaded.
+        // The receiver is unregistered only outside aggregation mode; it is kept, so an activity
+        // created again in the same process registers it again in InitInActivity.
         if (!GameAggregationUtils.isOpenGameAggregation()) {
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver); //退出时移除SDK回调广播监听者。
-            receiver = null;
         }
     }
 

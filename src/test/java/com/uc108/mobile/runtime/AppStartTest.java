@@ -55,9 +55,6 @@ public class AppStartTest {
         assertTrue(err.toString().contains("ClassNotFoundException: com.ct108.mobile.CtGGsdk"));
         assertEquals(Arrays.asList(
                 "TcyPluginWrapper: init AloneActivity",
-                // the UC channel plug-in the config names is not in the build yet (issue L)
-                "TcyPluginWrapper: channel plugin com.ct108.sdk.uconline.UcSdkOnlinePlugin not loaded: "
-                        + "java.lang.ClassNotFoundException: com.ct108.sdk.uconline.UcSdkOnlinePlugin",
                 "TcyPluginWrapper: onStart AloneActivity",
                 "Cocos2dxGLSurfaceView: onResume",
                 "Bugtags: onResume AloneActivity",

@@ -15,6 +15,7 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.ChannelUtils;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
 import com.uc108.mobile.basicexperience.BasicEventUtil;
+import com.uc108.mobile.ctdatareporter.CtDataReporter;
 import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
 import com.uc108.mobile.ctstatistics.CtStatistics;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
@@ -45,7 +46,7 @@ public class CT108SDKManager {
     }
 
     /**
-     * 初始化SDK：设置上下文，加载ct108sdkconfig.json，配置服务器地址，恢复服务器配置
+     * 初始化SDK：设置上下文，加载ct108sdkconfig.json，配置服务器地址，恢复服务器配置，启动统计和登录注册上报
      */
     public void initializeSDK(Activity activity) {
         topActivity = activity;
@@ -60,6 +61,7 @@ public class CT108SDKManager {
         restoreServeConfig();
         BasicEventUtil.init(activity);
         initStatistics(activity.getApplicationContext());
+        CtDataReporter.getInstance().init(activity);
     }
 
     /**

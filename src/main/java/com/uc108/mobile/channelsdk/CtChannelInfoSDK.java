@@ -216,7 +216,7 @@ public class CtChannelInfoSDK
         // Both the SD card file and the app-private file are overwritten; the callback only
         // receives the SD card result.
         tcyPromoter = id;
-        writeLocalData(writeCallback);
+        writeLocalData(writeCallback != null ? writeCallback : this.writeCallback);
     }
 
     /**

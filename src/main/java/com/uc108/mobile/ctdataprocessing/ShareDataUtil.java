@@ -53,7 +53,7 @@ public class ShareDataUtil {
 	 *            分享数据
 	 * @param gameCode
 	 *            游戏代码，用于查找分享地址
-	 * @return 分享链接，参数为空时返回null
+	 * @return 分享链接，参数为空或配置中没有该游戏时返回null
 	 * @throws UnsupportedEncodingException
 	 */
 	public static String getThirdPartyInvitationShareUrlWithGame(
@@ -64,6 +64,9 @@ public class ShareDataUtil {
 		}
 
 		String url = ShareUrlJsonReader.getInstance().getShareUrl(gameCode);
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
 		String data = Base64.encodeToString(jsonData.getBytes(),
 				Base64.NO_WRAP);
 		data = URLEncoder.encode(data, "utf-8");

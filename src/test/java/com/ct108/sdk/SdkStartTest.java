@@ -65,7 +65,10 @@ public class SdkStartTest {
         assertTrue(sdk.getServeConfig().getDiffTime() >= 30);
 
         // the engine's calls into MCAgent
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            loading = dialog instanceof android.app.ProgressDialog ? dialog : loading;
+        }
         assertTrue(loading.isShowing());
         MCAgent.destroyLoadingDialog();
         assertFalse(loading.isShowing());

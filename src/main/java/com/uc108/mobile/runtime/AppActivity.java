@@ -3,6 +3,10 @@ package com.uc108.mobile.runtime;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
+import com.uc108.mobile.ctpermission.DefaultPermissionsAdapter;
+import com.uc108.mobile.ctpermission.PermissionCallbackAdapter;
+import com.uc108.mobile.ctpermission.PermissionDialogUtil;
+import com.uc108.mobile.ctpermission.PermissionHelper;
 import com.uc108.mobile.ctstatistics.CtStatistics;
 import com.uc108.mobile.library.mcagent.IPluginCallback;
 import com.uc108.mobile.library.mcagent.MCAgent;
@@ -10,17 +14,38 @@ import com.uc108.mobile.library.mcagent.MCAgent;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * 游戏主Activity：启动时初始化SDK，并作为MCAgent的回调
+ * 游戏主Activity：启动时初始化SDK并申请运行时权限，并作为MCAgent的回调
  */
 public class AppActivity extends Cocos2dxActivity implements IPluginCallback {
 
     private ProgressDialog loadingDialog;
+    private PermissionHelper permissionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MCAgent.init(this);
         MCAgent.readyCocos(this);
+        requestPermissions();
+    }
+
+    /**
+     * 先说明游戏要用的权限，用户点开启后申请(电话、存储必要，位置可选)；拒绝必要权限时提示后退出
+     */
+    private void requestPermissions() {
+        permissionHelper = new PermissionHelper(this, new DefaultPermissionsAdapter(this, new PermissionCallbackAdapter()));
+        PermissionDialogUtil.getInstance(this).showFirstDialog(this, null, new PermissionDialogUtil.Callback() {
+            @Override
+            public void onCallback() {
+                permissionHelper.requestPermissions();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ChannelAndReportsTest {
         SignInFixture fixture = new SignInFixture();
         SignInServer.Account account = SignInServer.addAccount("report_user", "pass5000", null);
         fixture.login("report_user", "pass5000");
-        until(() -> DataReportServer.reports.toString().contains("\"playerid\":" + account.userId));
-        assertTrue(DataReportServer.reports.toString().startsWith("[Login "));
+        until(() -> DataReportServer.reports.stream()
+                .anyMatch(report -> report.startsWith("Login ") && report.contains("\"playerid\":" + account.userId)));
 
         DataReportServer.setDown(true);
         new Register(fixture.activity, "report_new", "pass5001").chooseRegister();

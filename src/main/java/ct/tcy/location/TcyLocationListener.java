@@ -1,0 +1,5 @@
+package ct.tcy.location;
+
+public interface TcyLocationListener {
+    void onLocationChanged(TcyLocation location);
+}

@@ -3,25 +3,21 @@
  * ways 支付宝 and 微信支付), which can't be had: the order is created through PayMethod as the
  * real ones do, then the "app" answers. It answers cancelled (unpaid) unless a test's own call to
  * payNext says the player pays; then the payment proxy hears of the payment, as from the third
- * party, and the method reports success.
+ * party, and the method reports success. The rest (order data, lifecycle) is FreePayMethod's.
  */
 package stubs.pay;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
 
 import com.ct108.sdk.identity.listener.MCallBack;
 import com.ct108.sdk.payment.common.PayCenter;
-import com.ct108.sdk.payment.common.PayMethod;
+import com.ct108.sdk.payment.paymethods.FreePayMethod;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import stubs.server.BillingServer;
 
-public class ThirdPartyPayMethod extends PayMethod {
+public class ThirdPartyPayMethod extends FreePayMethod {
 
     private static boolean payNext;
 
@@ -38,11 +34,6 @@ public class ThirdPartyPayMethod extends PayMethod {
         boolean pays = payNext;
         payNext = false;
         return pays;
-    }
-
-    @Override
-    protected Map<String, Object> addAdditionalData(Map<String, Object> postData) {
-        return postData;
     }
 
     @Override
@@ -63,49 +54,5 @@ public class ThirdPartyPayMethod extends PayMethod {
     @Override
     public String getWayOpName() {
         return "thirdparty";
-    }
-
-    @Override
-    public void InitInApplication(Context context) {
-    }
-
-    @Override
-    public void InitInActivity(Context context) {
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onRestart() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

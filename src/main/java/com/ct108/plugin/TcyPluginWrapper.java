@@ -37,7 +37,10 @@ public class TcyPluginWrapper {
         plugin.InitInActivity(activity, new ConfigInfo());
     }
 
-    static PluginProtocol getPlugin() {
+    /**
+     * 已加载的渠道插件，游戏由此调用登录、切换账号、退出等；没有加载时为null
+     */
+    public static PluginProtocol getPlugin() {
         return plugin;
     }
 

@@ -90,6 +90,7 @@ public class GamePluginsTest {
         VoiceTransport.membersSpeak(6001, 50, 6002, 90);
         VoiceTransport.memberMutes(6001, true);
         call(voice, "quitTeamRoom");
+        call(voice, "quitTeamRoom");
         assertFalse((Boolean) call(voice, "closeMicrophone"));
         PluginWrapper.awaitGLThread();
         String prefix = "nativeOnRoomNotification org/cocos2dx/plugin/InstantVoiceSDK 77 ";
@@ -98,6 +99,8 @@ public class GamePluginsTest {
         assertEquals(prefix + "onStatusUpdate {\"status\":\"online\",\"room\":\"room1\",\"id\":6002}", engine.get(2));
         assertEquals(prefix + "onUserMuteAudio {\"mutex\":true,\"id\":6001}", engine.get(5));
         assertEquals(prefix + "onQuitRoom {\"success\":true,\"room\":\"room1\"}", engine.get(6));
+        // the second quit, outside a room, fails
+        assertEquals("nativeOnRoomNotification org/cocos2dx/plugin/InstantVoiceSDK 0 onQuitRoom {\"success\":false}", engine.get(7));
         assertEquals("[valueCallback {\"id\":6001,\"volume\":80} -> 77, valueCallback {\"id\":6002,\"volume\":40} -> 77, "
                 + "valueCallback {\"id\":6001,\"volume\":50} -> 77]", logs("PluginWrapper").toString());
 

@@ -35,7 +35,16 @@ public class CtGameVoice implements VoiceTransport.Events {
         VoiceTransport.join(roomName);
     }
 
+    /**
+     * 离开房间；不在房间中时报告失败，什么也不改
+     */
     public void quitRoom() {
+        if (roomName == null) {
+            if (notify != null) {
+                notify.onQuitRoom(false, null);
+            }
+            return;
+        }
         VoiceTransport.quit();
     }
 

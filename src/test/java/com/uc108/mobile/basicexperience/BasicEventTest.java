@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.uc108.mobile.databasemanager.CommonDBHelper;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +25,8 @@ public class BasicEventTest {
     public void payPointsAreRecordedWithTheirResultAndTime() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CT108SDKManager.getInstance().initializeSDK(activity);
+        // the log database stays open across tests: drop the pay points another test stored
+        CommonDaoSupportImpl.getInstance().clearTable(CommonDBHelper.TABLE_LOG);
         assertTrue(BasicEventUtil.isFirstStart);
         assertEquals("20103", BasicEventUtil.getHeaderValue(EventType.INIT_TCYDB).toString());
 
@@ -33,7 +37,8 @@ public class BasicEventTest {
         assertEquals(data.requestUrl, start.getJSONObject("map").getString("url"));
         Thread.sleep(20);
         BasicEventUtil.onPoint(EventType.PAY_GET_CONFIG, 200, "ok");
-        BasicEventUtil.onPoint(EventType.PAY_THIRD_TIME, EventType.PAY_START);
+        // time since an event that never started (nothing starts PAY_CREATE_ORDER; PAY_START may have run in another test)
+        BasicEventUtil.onPoint(EventType.PAY_THIRD_TIME, EventType.PAY_CREATE_ORDER);
         assertEquals(0, awaitStored("event", "basicexperience_21204", 5000).getLong("duration"));
         long end = System.currentTimeMillis() + 5000;
         JSONObject done = null;

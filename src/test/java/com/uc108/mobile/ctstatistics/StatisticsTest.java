@@ -63,6 +63,7 @@ public class StatisticsTest {
         assertEquals(EventTypes.Custom.name(), custom.getString("etype"));
         assertEquals(12, custom.getLong("duration"));
         assertEquals("demogame", custom.getString("appcode"));
+        assertEquals("1.0", custom.getString("appvers"));
         assertEquals("demogame", custom.getJSONObject("map").getString("gameCode"));
         JSONObject error = awaitStored("logid", "tcyappCrash", 5000);
         assertEquals("stack", error.getString("content"));

@@ -1,6 +1,7 @@
 package com.uc108.mobile.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static final List<String> TAGS = Arrays.asList("TcyPluginWrapper", "Bugtags", "Cocos2dxGLSurfaceView");
+    private static final List<String> TAGS = Arrays.asList("TcyPluginWrapper", "Bugtags", "Cocos2dxGLSurfaceView", "CtGGsdk");
 
     @Test
     public void launcherActivityRunsItsLifecycleThroughTheSdk() throws Exception {
@@ -52,33 +53,43 @@ public class AppStartTest {
             System.setErr(systemErr);
             systemErr.print(err);
         }
-        assertTrue(err.toString().contains("ClassNotFoundException: com.ct108.mobile.CtGGsdk"));
+        assertFalse(err.toString().contains("ClassNotFoundException"));
         assertEquals(Arrays.asList(
                 "TcyPluginWrapper: init AloneActivity",
                 "TcyPluginWrapper: onStart AloneActivity",
+                "CtGGsdk: onActivityStart AloneActivity",
                 "Cocos2dxGLSurfaceView: onResume",
                 "Bugtags: onResume AloneActivity",
                 "TcyPluginWrapper: onResume AloneActivity",
+                "CtGGsdk: onActivityResume AloneActivity",
                 "Bugtags: onDispatchTouchEvent ACTION_DOWN",
                 "Cocos2dxGLSurfaceView: onPause",
                 "Bugtags: onPause AloneActivity",
                 "TcyPluginWrapper: onPause AloneActivity",
+                "CtGGsdk: onActivityPause AloneActivity",
                 "TcyPluginWrapper: onStop AloneActivity",
+                "CtGGsdk: onActivityStop AloneActivity",
                 // restarted while the SDK's start activity is on top of the task: the GL view is resumed on start
                 "TcyPluginWrapper: onRestart AloneActivity",
                 "TcyPluginWrapper: onStart AloneActivity",
+                "CtGGsdk: onActivityStart AloneActivity",
                 "Cocos2dxGLSurfaceView: onResume",
                 "TcyPluginWrapper: onActivityResult 1 -1 AloneActivity",
                 "Cocos2dxGLSurfaceView: onResume",
                 "Bugtags: onResume AloneActivity",
                 "TcyPluginWrapper: onResume AloneActivity",
+                "CtGGsdk: onActivityResume AloneActivity",
                 "TcyPluginWrapper: onNewIntent AloneActivity",
                 "TcyPluginWrapper: finish AloneActivity",
                 "Cocos2dxGLSurfaceView: onPause",
                 "Bugtags: onPause AloneActivity",
                 "TcyPluginWrapper: onPause AloneActivity",
+                "CtGGsdk: onActivityPause AloneActivity",
                 "TcyPluginWrapper: onStop AloneActivity",
-                "TcyPluginWrapper: onDestroy AloneActivity"), trace());
+                "CtGGsdk: onActivityStop AloneActivity",
+                "TcyPluginWrapper: onDestroy AloneActivity",
+                "CtGGsdk: onActivityDestory AloneActivity",
+                "CtGGsdk: onExit"), trace());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

@@ -1,4 +1,4 @@
-package com.ct108.plugin;
+package com.uc108.mobile.runtime;
 
 import static com.ct108.sdk.identity.SignInFixture.until;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ct108.plugin.AppProtocol;
+import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.plugin.callback.LogoutCallback;
 import com.ct108.sdk.identity.SignInFixture;
 import com.ct108.sdk.payment.PaymentManager;
@@ -33,6 +35,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import stubs.server.BillingServer;
 import stubs.server.SignInServer;
 
+/** The game (outside com.ct108.plugin) reaches the loaded channel plug-in through TcyPluginWrapper.getPlugin(). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPluginTest {
 

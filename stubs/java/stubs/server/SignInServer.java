@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's sign-in (user) server and its real-name config server, served by
  * StandInServer: accounts, sessions (a "session" cookie), SMS and e-mail codes it issues and keeps,
- * random keys, QR codes and real-name settings, all in memory. A UC channel session (checked
+ * random keys, QR codes, real-name settings and the SDK server's configuration (ServeConfig items a
+ * test sets, with the server's clock as TimeStamp), all in memory. A UC channel session (checked
  * with the UC SDK stand-in) logs in the platform account kept for that UC account. Replies use the envelope
  * UserJsonResponse reads: StatusCode (0 ok), Message, Data.
  */
@@ -66,10 +67,17 @@ public final class SignInServer {
     private static final Map<String, String> randomKeys = new HashMap<String, String>();
     private static final Map<String, Boolean> qrCodes = new HashMap<String, Boolean>();
     private static final Map<Integer, JSONObject> realNameConfigs = new HashMap<Integer, JSONObject>();
+    /** The configuration items served; a missing one takes the client's default while AllowDefault is true. */
+    private static final JSONObject serveConfig = new JSONObject();
+    private static boolean serveConfigReachable = true;
     private static final Random random = new Random();
     private static int nextUserId = 100001;
 
     private SignInServer() {
+    }
+
+    static {
+        setServeConfig("AllowDefault", true);
     }
 
     static void install() throws IOException {
@@ -79,6 +87,10 @@ public final class SignInServer {
                 JSONObject reply;
                 try {
                     String path = exchange.getRequestURI().getPath();
+                    if (path.endsWith("/GetServeConfig") && !isServeConfigReachable()) {
+                        exchange.close();
+                        return;
+                    }
                     JSONObject request = new JSONObject(StreamUtil.inputStream2String(exchange.getRequestBody()));
                     synchronized (SignInServer.class) {
                         reply = answer(path.substring(path.lastIndexOf('/') + 1), request, exchange);
@@ -136,6 +148,24 @@ public final class SignInServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets an item of the SDK server's configuration; null takes it out. */
+    public static synchronized void setServeConfig(String item, Object value) {
+        try {
+            serveConfig.put(item, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** While false, a request for the configuration finds no server: the connection closes unanswered. */
+    public static synchronized void setServeConfigReachable(boolean reachable) {
+        serveConfigReachable = reachable;
+    }
+
+    private static synchronized boolean isServeConfigReachable() {
+        return serveConfigReachable;
     }
 
     private static JSONObject answer(String action, JSONObject in, HttpExchange exchange) throws JSONException {
@@ -234,6 +264,8 @@ public final class SignInServer {
             Account account = accounts.get(in.optInt("UserID"));
             ThirdParty.User third = account == null ? null : account.thirdAccounts.get(in.optInt("UserType"));
             return third == null ? failure(NO_SUCH_USER, "用户不存在") : success(thirdUserInfo(third));
+        } else if ("GetServeConfig".equals(action)) {
+            return success(new JSONObject(serveConfig.toString()).put("TimeStamp", System.currentTimeMillis() / 1000));
         } else if ("GetConfig".equals(action)) {
             JSONObject config = realNameConfigs.get(in.optInt("Scene"));
             return success(config != null ? config

@@ -10,7 +10,11 @@ import com.ct108.bean.CertificationInfo;
 import com.ct108.sdk.core.AppInfo;
 import com.ct108.sdk.core.Configurator;
 import com.ct108.sdk.core.RequestHelper;
+import com.ct108.sdk.core.UserJsonResponse;
+import com.ct108.sdk.identity.IdentityManager;
+import com.ct108.sdk.identity.ThirdLogin.ThirdInfoVerifyHelper;
 import com.ct108.sdk.profile.ProfileManager;
+import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.ChannelUtils;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
@@ -19,6 +23,9 @@ import com.uc108.mobile.ctdatareporter.CtDataReporter;
 import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
 import com.uc108.mobile.ctstatistics.CtStatistics;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -46,7 +53,7 @@ public class CT108SDKManager {
     }
 
     /**
-     * 初始化SDK：设置上下文，加载ct108sdkconfig.json，配置服务器地址，恢复服务器配置，启动统计和登录注册上报
+     * 初始化SDK：设置上下文，加载ct108sdkconfig.json，配置服务器地址，恢复并向服务器取服务器配置，启动统计和登录注册上报
      */
     public void initializeSDK(Activity activity) {
         topActivity = activity;
@@ -59,6 +66,7 @@ public class CT108SDKManager {
         }
         RequestHelper.getInstance().configure(configurator.getEnvironment());
         restoreServeConfig();
+        obtainServeConfig();
         BasicEventUtil.init(activity);
         initStatistics(activity.getApplicationContext());
         CtDataReporter.getInstance().init(activity);
@@ -95,6 +103,40 @@ public class CT108SDKManager {
         serveConfig.setThirdUserInfoExpiresIn(helper.getIntValue("ThirdUserInfoExpiresIn", 0));
         serveConfig.setTimeOutDays(helper.getIntValue("TimeOutDays", 0));
         serveConfig.setOpenThirdAuth(helper.getBooleanValue("OpenThirdAuth", false));
+    }
+
+    /**
+     * 向SDK服务器取服务器配置并保存；取到前或取不到时沿用恢复的配置。
+     * 服务器没有的配置项，AllowDefault时用默认值，否则不变
+     */
+    private void obtainServeConfig() {
+        IdentityManager.getInstance().obtainServeConfig(new UserJsonResponse() {
+            @Override
+            public void onSucceed(JSONObject json, BaseResponse baseResponse) {
+                try {
+                    JSONObject data = json.getJSONObject("Data");
+                    serveConfig.setTimeStamp(data.getLong("TimeStamp"));
+                    serveConfig.setAllowDefault(data.optBoolean("AllowDefault", serveConfig.isAllowDefault()));
+                    ServeConfig fallback = serveConfig.isAllowDefault() ? new ServeConfig() : serveConfig;
+                    int expiresIn = serveConfig.isAllowDefault() ? ThirdInfoVerifyHelper.DEF_THIRD_USERINFO_EXPIRESIN
+                            : serveConfig.getThirdUserInfoExpiresIn();
+                    serveConfig.setOnlyModifyOnce(data.optBoolean("OnlyModifyOnce", fallback.isOnlyModifyOnce()));
+                    serveConfig.setShowPageAfterLogon(data.optBoolean("IsShowPageAfterLogon", fallback.isShowPageAfterLogon()));
+                    serveConfig.setAllowPageClose(data.optBoolean("AllowPageClose", fallback.isAllowPageClose()));
+                    serveConfig.setThirdUserInfoExpiresIn(data.optInt("ThirdUserInfoExpiresIn", expiresIn));
+                    serveConfig.setTimeOutDays(data.optInt("TimeOutDays", fallback.getTimeOutDays()));
+                    serveConfig.setOpenThirdAuth(data.optBoolean("OpenThirdAuth", fallback.isOpenThirdAuth()));
+                    serveConfig.save();
+                } catch (JSONException e) {
+                    Log.e(TAG, "bad serve config", e);
+                }
+            }
+
+            @Override
+            public void onFailed(int statusCode, String message, JSONObject json, Exception e, BaseResponse baseResponse) {
+                Log.w(TAG, "serve config not obtained (" + statusCode + "), the saved one stays");
+            }
+        });
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.Dialog;
 
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.sdk.core.RequestHelper;
+import com.ct108.sdk.identity.SignInFixture;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
@@ -31,11 +32,16 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.SignInServer;
+import stubs.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
     @Test
-    public void theGameActivityStartsTheSdkInItsConfiguredState() {
+    public void theGameActivityStartsTheSdkInItsConfiguredState() throws Exception {
+        StandInServer.start();
+        SignInServer.setServeConfigReachable(false);
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
         ServeConfig saved = new ServeConfig();
         saved.setOnlyModifyOnce(false);
@@ -63,6 +69,12 @@ public class SdkStartTest {
         assertFalse(sdk.getServeConfig().isOnlyModifyOnce());
         assertEquals(7, sdk.getServeConfig().getTimeOutDays());
         assertTrue(sdk.getServeConfig().getDiffTime() >= 30);
+        // the server's configuration can't be reached: the saved one is kept
+        SignInFixture.until(() -> ShadowLog.getLogsForTag("CT108SDK").stream()
+                .anyMatch(item -> item.msg.startsWith("serve config not obtained")));
+        SignInServer.setServeConfigReachable(true);
+        assertFalse(sdk.getServeConfig().isOnlyModifyOnce());
+        assertEquals(7, sdk.getServeConfig().getTimeOutDays());
 
         // the engine's calls into MCAgent
         Dialog loading = null;

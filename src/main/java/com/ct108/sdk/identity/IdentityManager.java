@@ -164,6 +164,13 @@ public class IdentityManager {
     }
 
     /**
+     * 服务器配置(ServeConfig的各项)及服务器时间戳TimeStamp
+     */
+    public void obtainServeConfig(UserJsonResponse response) {
+        post("api/user/GetServeConfig", response, null);
+    }
+
+    /**
      * @param scene 0默认 1登录后 2支付前
      */
     public void obtainRealNameConfig(int scene, UserJsonResponse response) {

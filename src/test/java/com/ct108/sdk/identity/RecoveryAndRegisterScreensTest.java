@@ -157,11 +157,12 @@ public class RecoveryAndRegisterScreensTest {
 
     @Test
     public void aOneKeyAccountCompletesItsNameAndPasswordAfterLogIn() throws Exception {
+        SignInServer.setServeConfig("IsShowPageAfterLogon", true);
         SignInFixture fixture = new SignInFixture();
         SignInServer.Account account = SignInServer.addAccount("tcy_complete", "pass2004", null);
         account.oneKey = true;
         SignInServer.addAccount("taken_complete", "pass2005", null);
-        CT108SDKManager.getInstance().getServeConfig().setShowPageAfterLogon(true);
+        until(() -> CT108SDKManager.getInstance().getServeConfig().isShowPageAfterLogon());
         fixture.login("tcy_complete", "pass2004");
         Dialog complete = showing(R.id.modify);
         untilText(complete, R.id.usernametext, "tcy_complete");
@@ -182,7 +183,7 @@ public class RecoveryAndRegisterScreensTest {
         assertEquals("done_complete", account.name);
         assertEquals("pass2006", account.password);
         assertFalse(complete.isShowing());
-        CT108SDKManager.getInstance().getServeConfig().setShowPageAfterLogon(false);
+        SignInServer.setServeConfig("IsShowPageAfterLogon", null);
     }
 
     @Test

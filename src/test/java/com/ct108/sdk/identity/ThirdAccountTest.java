@@ -3,6 +3,7 @@ package com.ct108.sdk.identity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,7 +55,7 @@ public class ThirdAccountTest {
 
     @Test
     public void tappingTheWechatRowBindsTheLoggedInAccount() throws Exception {
-        SignInFixture fixture = new SignInFixture();
+        final SignInFixture fixture = new SignInFixture();
         SignInServer.Account account = SignInServer.addAccount("wx_binder", "pass800", null);
         fixture.login("wx_binder", "pass800");
         WXAPIFactory.install(null);
@@ -72,6 +73,17 @@ public class ThirdAccountTest {
         SignInFixture.untilText(centre, R.id.weixinTextView, "昵称：微信小明");
         assertEquals(weChatUser.openId, account.thirdAccounts.get(11).openId);
         assertFalse(centre.findViewById(R.id.weixinLinearLayout).isClickable());
+
+        // verified again within the token life of the server's configuration (its default, 720 hours): WeChat is not asked
+        SignInFixture.until(() -> ThirdInfoVerifyHelper.getInstance().getMaxToken() == 720 * 3600 * 1000L);
+        ThirdInfoVerifyHelper.getInstance().verifyThirdInfo(11, new VerifyThirdInfoCallBack() {
+            @Override
+            public void onSuccess(ThirdUserInfo thirdUserInfo) {
+                fixture.results.add("third " + thirdUserInfo.getNickName());
+            }
+        });
+        fixture.await("third 微信小明");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's sign-in (user) server and its real-name config server, served by
  * StandInServer: accounts, sessions (a "session" cookie), SMS and e-mail codes it issues and keeps,
- * random keys, QR codes, real-name settings and the SDK server's configuration (ServeConfig items a
+ * random keys, QR codes, the device a one-key account was made on, real-name settings and the SDK server's configuration (ServeConfig items a
  * test sets, with the server's clock as TimeStamp), all in memory. A UC channel session (checked
  * with the UC SDK stand-in) logs in the platform account kept for that UC account. Replies use the envelope
  * UserJsonResponse reads: StatusCode (0 ok), Message, Data.
@@ -32,6 +32,8 @@ public final class SignInServer {
     public static final int MOBILE_TAKEN = 30104;
     public static final int WRONG_CODE = 30105;
     public static final int NOT_LOGGED_IN = 30106;
+    /** A hardware reset from a device other than the one the one-key account was made on. */
+    public static final int OTHER_DEVICE = 30107;
     public static final int NICKNAME_LOCKED = 31707;
     /** The third-party account is bound to another account. */
     public static final int BOUND_ELSEWHERE = 32207;
@@ -55,6 +57,8 @@ public final class SignInServer {
         public String securePwd;
         public String email;
         public boolean oneKey;
+        /** The device (HardID) a one-key account was made on. */
+        public String hardId;
         public boolean nickNameChanged;
         public boolean nameChanged;
         public final Map<Integer, ThirdParty.User> thirdAccounts = new HashMap<Integer, ThirdParty.User>();
@@ -226,6 +230,7 @@ public final class SignInServer {
             String password = String.valueOf(100000 + random.nextInt(900000));
             Account account = addAccount("tcy" + nextUserId, password, null);
             account.oneKey = true;
+            account.hardId = in.optString("HardID");
             account.nickName = in.optString("NickName");
             return loggedIn(account, exchange, true);
         } else if ("SendSmsCode".equals(action)) {
@@ -310,6 +315,9 @@ public final class SignInServer {
             Account account = accounts.get(in.optInt("UserID"));
             if (account == null || !account.oneKey || !account.name.equalsIgnoreCase(in.optString("UserName"))) {
                 return failure(NO_SUCH_USER, "用户不存在");
+            }
+            if (!in.optString("HardID").equals(account.hardId)) {
+                return failure(OTHER_DEVICE, "该账号不是在本机注册的，请联系客服找回密码");
             }
             account.password = in.getString("NewPassword");
             return success(null);

@@ -10,6 +10,7 @@ import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.JsonListener;
 import com.uc108.mobile.basicexperience.BasicEventUtil;
 import com.uc108.mobile.basicexperience.EventType;
+import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 账号接口：每个请求以带用户信息(请求头、cookie)的JSON POST发到SDK服务器，结果交给UserJsonResponse
+ * 账号接口：每个请求以带用户信息(请求头、cookie)的JSON POST发到SDK服务器，结果交给UserJsonResponse；
+ * 一键注册和按硬件信息改密码带本机的HardID
  */
 public class IdentityManager {
 
@@ -87,7 +89,8 @@ public class IdentityManager {
     }
 
     public void signUpByOneKey(String nickName, UserJsonResponse response, EventType eventType) {
-        post("api/user/SignUpByOneKey", response, eventType, "NickName", nickName);
+        post("api/user/SignUpByOneKey", response, eventType, "NickName", nickName, "HardID",
+                AppDataCenter.getInstance().getHardInfo().getHardID());
     }
 
     public void checkUserinfoByUsername(String username, UserJsonResponse response) {
@@ -107,7 +110,7 @@ public class IdentityManager {
     public void updatePasswordByHardInfo(String username, String newPassword, String userID,
             UserJsonResponse response) {
         post("api/user/UpdatePasswordByHardInfo", response, null, "UserName", username, "NewPassword", newPassword,
-                "UserID", userID);
+                "UserID", userID, "HardID", AppDataCenter.getInstance().getHardInfo().getHardID());
     }
 
     public void sendEmailVerifyCode(UserJsonResponse response) {

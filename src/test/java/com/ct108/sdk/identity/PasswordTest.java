@@ -17,6 +17,7 @@ import com.ct108.sdk.identity.logic.PasswordByMobile;
 import com.ct108.sdk.identity.logic.PasswordByOldPwd;
 import com.ct108.sdk.identity.logic.PasswordWithoutVerify;
 import com.ct108.sdk.identity.logic.SecurePwd;
+import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,7 @@ public class PasswordTest {
         final SignInFixture fixture = new SignInFixture();
         SignInServer.Account account = SignInServer.addAccount("tcy_onekey", "pass100", null);
         account.oneKey = true;
+        account.hardId = AppDataCenter.getInstance().getHardInfo().getHardID();
         PasswordByHardInfo byHardInfo = new PasswordByHardInfo(fixture.activity, "tcy_onekey", "pass101");
         byHardInfo.setUserID("" + account.userId);
         save(fixture, byHardInfo, "saved true 修改密码成功");

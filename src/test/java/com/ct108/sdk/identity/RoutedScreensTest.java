@@ -16,6 +16,7 @@ import com.ct108.sdk.R;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
+import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +71,8 @@ public class RoutedScreensTest {
         fixture.await("game 24 注册成功");
         fixture.await("game 1 登录成功");
         assertTrue(ProfileManager.getInstance().getUserProfile().getUsername().startsWith("tcy"));
+        assertEquals(AppDataCenter.getInstance().getHardInfo().getHardID(),
+                SignInServer.account(ProfileManager.getInstance().getUserProfile().getUserId()).hardId);
         assertTrue(ProfileManager.getInstance().getUserIdentity().isAllowModifyUsername());
         assertFalse(oneKey.isShowing());
     }
@@ -125,7 +128,14 @@ public class RoutedScreensTest {
         SignInFixture fixture = new SignInFixture();
         SignInServer.Account oneKey = SignInServer.addAccount("tcy_forgot", "pass3006", null);
         oneKey.oneKey = true;
+        oneKey.hardId = AppDataCenter.getInstance().getHardInfo().getHardID();
         SignInServer.addAccount("plain_forgot", "pass3007", null);
+        SignInServer.Account secured = SignInServer.addAccount("tcy_secured", "pass3012", null);
+        secured.oneKey = true;
+        secured.securePwd = "888888";
+        SignInServer.Account elsewhere = SignInServer.addAccount("tcy_elsewhere", "pass3010", null);
+        elsewhere.oneKey = true;
+        elsewhere.hardId = "hard-id-of-another-device";
         DialogHelper.showUserDialog("DIALOG_INPUT_USERNAME", null);
         Dialog input = showing(R.id.find_register);
         type(input, R.id.findUser, "tcy_forgot");
@@ -136,13 +146,27 @@ public class RoutedScreensTest {
         fixture.await("game 22 修改密码成功");
         assertEquals("pass3008", oneKey.password);
 
+        // a one-key account with a secure password goes to customer service too
+        for (String name : new String[] {"plain_forgot", "tcy_secured"}) {
+            input = showing(R.id.find_register);
+            type(input, R.id.findUser, name);
+            click(input, R.id.find_register);
+            Dialog service = showing(R.id.messageTextView);
+            untilText(service, R.id.messageTextView, "账号" + name + "没有绑定手机，请联系客服找回密码");
+            click(service, R.id.back);
+        }
+
+        // the hardware reset of a one-key account made on another device is refused
         input = showing(R.id.find_register);
-        type(input, R.id.findUser, "plain_forgot");
+        type(input, R.id.findUser, "tcy_elsewhere");
         click(input, R.id.find_register);
-        Dialog service = showing(R.id.messageTextView);
-        untilText(service, R.id.messageTextView, "账号plain_forgot没有绑定手机，请联系客服找回密码");
-        click(service, R.id.back);
-        showing(R.id.find_register);
+        change = showing(R.id.commit);
+        type(change, R.id.password, "pass3011");
+        click(change, R.id.commit);
+        untilText(change, R.id.errorhint, "该账号不是在本机注册的，请联系客服找回密码");
+        fixture.await("game 23 修改密码失败");
+        assertEquals("pass3010", elsewhere.password);
+        fixture.login("tcy_elsewhere", "pass3010");
     }
 
     @Test

@@ -70,15 +70,17 @@ public class AccountHelper {
                     // missing Boolean or calling toString on a missing UserID throws.
                     boolean isbindmobile = (Boolean) data.get("IsBindMobile");
                     boolean isonekeyreg = (Boolean) data.get("IsOneKeyRegHardInfo");
+                    boolean isBindEmail = (Boolean) data.get("IsBindEmail");
+                    boolean hasSecurePwd = (Boolean) data.get("HasSecurePwd");
                     String mobilephone = (String) data.get("MobilePhone");
                     String name = (String) data.get("UserName");
                     String userID = data.get("UserID").toString();
 
-                    // A bound phone takes priority over one-key registration; anything else is
-                    // treated as a third-party account.
+                    // A bound phone takes priority; a one-key account with neither e-mail nor secure
+                    // password is reset by hardware info; anything else goes to customer service.
                     if (isbindmobile) {
                         forgetPwdListener.showModifyPwdByPhonePage(userID, name, mobilephone);
-                    } else if (isonekeyreg) {
+                    } else if (isonekeyreg && !isBindEmail && !hasSecurePwd) {
                         // 一键注册
                         forgetPwdListener.showModifyPwdDirectPage(userID, name);
                     } else {

@@ -117,13 +117,15 @@ public class CT108SDKManager {
                     JSONObject data = json.getJSONObject("Data");
                     serveConfig.setTimeStamp(data.getLong("TimeStamp"));
                     serveConfig.setAllowDefault(data.optBoolean("AllowDefault", serveConfig.isAllowDefault()));
-                    ServeConfig fallback = serveConfig.isAllowDefault() ? new ServeConfig() : serveConfig;
-                    int expiresIn = serveConfig.isAllowDefault() ? ThirdInfoVerifyHelper.DEF_THIRD_USERINFO_EXPIRESIN
-                            : serveConfig.getThirdUserInfoExpiresIn();
+                    ServeConfig fallback = serveConfig;
+                    if (serveConfig.isAllowDefault()) {
+                        fallback = new ServeConfig();
+                        fallback.setThirdUserInfoExpiresIn(ThirdInfoVerifyHelper.DEF_THIRD_USERINFO_EXPIRESIN);
+                    }
                     serveConfig.setOnlyModifyOnce(data.optBoolean("OnlyModifyOnce", fallback.isOnlyModifyOnce()));
                     serveConfig.setShowPageAfterLogon(data.optBoolean("IsShowPageAfterLogon", fallback.isShowPageAfterLogon()));
                     serveConfig.setAllowPageClose(data.optBoolean("AllowPageClose", fallback.isAllowPageClose()));
-                    serveConfig.setThirdUserInfoExpiresIn(data.optInt("ThirdUserInfoExpiresIn", expiresIn));
+                    serveConfig.setThirdUserInfoExpiresIn(data.optInt("ThirdUserInfoExpiresIn", fallback.getThirdUserInfoExpiresIn()));
                     serveConfig.setTimeOutDays(data.optInt("TimeOutDays", fallback.getTimeOutDays()));
                     serveConfig.setOpenThirdAuth(data.optBoolean("OpenThirdAuth", fallback.isOpenThirdAuth()));
                     serveConfig.save();

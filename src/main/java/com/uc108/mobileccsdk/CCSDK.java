@@ -51,7 +51,7 @@ public class CCSDK {
 	static {
 		try {
 			System.loadLibrary("ccsdklua");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			Log.e(Tag, "StartProc - Failed to load native library");
 			e.printStackTrace();
 		}
@@ -95,6 +95,7 @@ public class CCSDK {
 		
 		String cuid = "";
 		if (cuidMap != null && cuidMap.containsKey(gameCode)) {
+			currentGameCode = gameCode;
 			cuid = cuidMap.get(gameCode);
 		} else {
 			if (hardwareInfo == null) {

@@ -206,7 +206,7 @@ public enum EventType {
 	}
 	/**
 	 * For the startup events the first argument is 20100 and the second 20200, so fatherEvent is
-	 * 20200 and the 20100 case is reached only if another constant passes 20100 as fartherEvent.
+	 * 20200 and the first start uses 20100.
 	 */
 	EventType(int firstFatherEvent,int fartherEvent, int eventID, boolean withWasteTime, boolean isFirstEvent) {
 		this.firstFatherEvent = firstFatherEvent;
@@ -217,12 +217,12 @@ public enum EventType {
 	}
 	/**
 	 * Maps the parent code to its FatherEventType; a code with no case, or the 0 default, yields
-	 * DEFAULT. This lookup ignores firstFatherEvent, so a startup event maps to LAUNCH_APP even on
-	 * first start.
+	 * DEFAULT. On first start a startup event uses firstFatherEvent, as getEvent does, so it maps to
+	 * FIRST_LAUNCH_APP.
 	 */
 	FatherEventType getFatherEventData() {
 		FatherEventType fatherEventType = FatherEventType.DEFAULT;
-		switch (this.fatherEvent) {
+		switch (BasicEventUtil.isFirstStart && firstFatherEvent != 0 ? firstFatherEvent : this.fatherEvent) {
 			case 20200:
 				fatherEventType = FatherEventType.LAUNCH_APP;
 				break;

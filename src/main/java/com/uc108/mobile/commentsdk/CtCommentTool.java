@@ -337,8 +337,7 @@ public class CtCommentTool {
 
 					if (data.length > 32767) {
 						callback.onError(2, "摘要信息超出允许长度");
-						throw new IllegalStateException(
-								"Zip comment length > 32767.");
+						return;
 					}
 
 					raf = new RandomAccessFile(path, "rw");

@@ -42,8 +42,12 @@ public class ShareUrlJsonReader {
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
 		StringBuilder all = new StringBuilder("");
-		for (String str = reader.readLine(); str != null; str = reader.readLine()) {
-			all.append(str).append("\n");
+		try {
+			for (String str = reader.readLine(); str != null; str = reader.readLine()) {
+				all.append(str).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		jsonConfig = new JSONObject(all.toString());
 	}

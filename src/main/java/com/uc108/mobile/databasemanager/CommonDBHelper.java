@@ -115,6 +115,15 @@ public class CommonDBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Another process may have created or upgraded the file without this process's tables, so
+     * every open makes them if they are missing.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        createTableLogsdk(db);
+    }
+
+    /**
      * Creates both the per-process game log tables and the per-process policy tables.
      */
     private void createTableLogsdk(SQLiteDatabase db) {

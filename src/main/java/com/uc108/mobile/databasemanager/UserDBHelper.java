@@ -213,9 +213,6 @@ public class UserDBHelper extends SQLiteOpenHelper {
                     }
                 }
             }
-            // Clears the shared static steps after the first upgrade, so a helper for another user
-            // opened later in the same process gets no upgrade SQL.
-            updateSqlArray.clear();
         }
     }
 }

@@ -29,6 +29,7 @@ public class BasicEventTest {
         CommonDaoSupportImpl.getInstance().clearTable(CommonDBHelper.TABLE_LOG);
         assertTrue(BasicEventUtil.isFirstStart);
         assertEquals("20103", BasicEventUtil.getHeaderValue(EventType.INIT_TCYDB).toString());
+        assertEquals(FatherEventType.FIRST_LAUNCH_APP, EventType.INIT_TCYDB.getFatherEventData());
 
         CommonData data = new CommonData();
         data.requestUrl = "http://payproxy.alpha-test.example:1505/api/Config/UseProcess";
@@ -51,5 +52,6 @@ public class BasicEventTest {
         BasicEventUtil.init(activity);
         assertFalse(BasicEventUtil.isFirstStart);
         assertEquals("20203", BasicEventUtil.getHeaderValue(EventType.INIT_TCYDB).toString());
+        assertEquals(FatherEventType.LAUNCH_APP, EventType.INIT_TCYDB.getFatherEventData());
     }
 }

@@ -12,6 +12,7 @@ import com.ct108.sdk.identity.SignInFixture;
 import com.ct108.sdk.identity.logic.Register;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.ChannelUtils;
+import com.uc108.mobile.channelsdk.utils.FileUtils;
 import com.uc108.mobile.commentsdk.CtCommentTool;
 import com.uc108.mobile.ctdataprocessing.ShareDataUtil;
 import com.uc108.mobile.ctdatareporter.CtDataReporter;
@@ -86,6 +87,16 @@ public class ChannelAndReportsTest {
         Thread.sleep(300);
         restartChannelSdk();
         assertEquals("8001", ChannelUtils.getTcyRecommender());
+
+        // the app's own files are read back whole, characters across the 1024-byte reads too
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            text.append("推");
+        }
+        FileOutputStream out = context.openFileOutput("long.txt", Context.MODE_PRIVATE);
+        out.write(text.toString().getBytes("UTF-8"));
+        out.close();
+        assertEquals(text.toString(), FileUtils.readApplicationData(context, "long.txt"));
     }
 
     @Test

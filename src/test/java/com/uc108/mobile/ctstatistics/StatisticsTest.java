@@ -1,14 +1,17 @@
 package com.uc108.mobile.ctstatistics;
 
+import static com.ct108.sdk.identity.SignInFixture.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.cymevo.m.ctthread.TaskBase;
+import com.cymevo.m.ctthread.ThreadManager;
+import com.uc108.mobile.ctstatistics.services.AppTimeService;
 import com.uc108.mobile.databasemanager.CommonDBHelper;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,16 +76,49 @@ public class StatisticsTest {
         assertEquals("onResume Activity", umeng.get(umeng.size() - 1).msg);
     }
 
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
     @Test
-    public void appOnlineTimeIsReportedAfterThirtySecondsInTheBackground() throws Exception {
+    public void onlineTimeEndsAtThePauseAndAnAbsenceNoTickSawIsReported() throws Exception {
         Activity activity = startSdk();
+        final long resumed = System.currentTimeMillis() / 1000;
         CtStatistics.onResume(activity);
+        final CtSharedPreferencesHelper prefs = TcySharedPreferencesHelper.getInstance();
+        until(() -> prefs.getLongValue("onResume") >= resumed);
+        // the test runs the app's tick itself, at the times it sets
+        AppTimeService service = AppTimeService.getInstance();
+        Field taskBase = AppTimeService.class.getDeclaredField("taskBase");
+        taskBase.setAccessible(true);
+        TaskBase tick = (TaskBase) taskBase.get(service);
+        ThreadManager.getInstance().removeScheduledTask(tick);
         Thread.sleep(100);
         long now = System.currentTimeMillis() / 1000;
-        TcySharedPreferencesHelper.getInstance().setLongValue("onResume", now - 100);
-        TcySharedPreferencesHelper.getInstance().setLongValue("onPause", now - 40);
-        JSONObject online = awaitStored("event", "tcyapp_online_time", 12000);
-        assertNotNull(online);
-        assertTrue(online.getLong("duration") >= 0);
+
+        // in front from now - 200, away from now - 160 to now - 120, back before a tick saw it
+        set(service, "startTime", now - 200);
+        set(service, "isBackGroundRun", false);
+        prefs.setLongValue("onPause", now - 160);
+        prefs.setLongValue("onResume", now - 120);
+        CommonDaoSupportImpl.getInstance().clearTable(CommonDBHelper.TABLE_LOG);
+        tick.run();
+        assertEquals(40, awaitStored("event", "tcyapp_online_time", 5000).getLong("duration"));
+
+        // app and game in front from now - 100 and paused at now - 40: both times end at the pause
+        set(service, "startTime", now - 100);
+        set(service.mGameTimeService, "startTime", now - 100);
+        prefs.setLongValue("game_onResume", now - 100);
+        prefs.setLongValue("game_onPause", now - 40);
+        prefs.setLongValue("onResume", now - 100);
+        prefs.setLongValue("onPause", now - 40);
+        CommonDaoSupportImpl.getInstance().clearTable(CommonDBHelper.TABLE_LOG);
+        tick.run();
+        assertEquals(60, awaitStored("event", "tcyapp_online_time", 5000).getLong("duration"));
+        JSONObject game = awaitStored("event", "tcygame_online_time", 5000);
+        assertEquals(60, game.getLong("duration"));
+        assertEquals("demogame", game.getJSONObject("map").getString("gameCode"));
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ct108.sdk.CT108SDKManager;
 
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +97,32 @@ public class DatabaseTest {
         assertTrue(names.toString(), names.contains(stem + "log20171116") && names.contains(stem + "policy")
                 && names.contains(stem + "gamelog20171116") && names.contains(stem + "gamepolicy"));
 
+        // the file another process made at the current version: this process's tables come on open
+        Context context = CT108SDKManager.getInstance().getApplicationContext();
+        final File other = new File(context.getCacheDir(), CommonDBHelper.DB_NAME);
+        SQLiteDatabase made = SQLiteDatabase.openOrCreateDatabase(other, null);
+        made.setVersion(CommonDBHelper.dbVersion);
+        made.close();
+        SQLiteDatabase opened = new CommonDBHelper(new ContextWrapper(context) {
+            @Override
+            public File getDatabasePath(String name) {
+                return other;
+            }
+        }).getWritableDatabase();
+        assertEquals(1, DatabaseUtils.queryNumEntries(opened, "sqlite_master", "name = ?", new String[] {stem + "log20171116"}));
+        opened.close();
+
         UserDaoSupportImpl.getInstance().init("42");
         assertEquals(1, UserDaoSupportImpl.getInstance().find("sqlite_master", null, "name = ?",
                 new String[] {UserDBHelper.TABLE_NAME_ADMINCONVERSATION}, null, null, null, null).size());
+        // two users' databases from before the admin conversation table: each gets it when opened
+        for (String uid : new String[] {"43", "44"}) {
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(uid + "_" + UserDBHelper.DB_NAME), null);
+            old.setVersion(1);
+            old.close();
+            UserDaoSupportImpl.getInstance().init(uid);
+            assertEquals(uid, 1, UserDaoSupportImpl.getInstance().find("sqlite_master", null, "name = ?",
+                    new String[] {UserDBHelper.TABLE_NAME_ADMINCONVERSATION}, null, null, null, null).size());
+        }
     }
 }

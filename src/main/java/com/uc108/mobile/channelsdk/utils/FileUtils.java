@@ -9,6 +9,7 @@ import com.uc108.mobile.commentsdk.callback.WriteCallback;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -173,12 +174,17 @@ public class FileUtils {
                     } else {
                         outputStream.write("".getBytes());
                     }
-                    // The stream is not closed when write throws.
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     writeCallback.onError(1, "IOException");
                     return;
+                } finally {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 writeCallback.onSuccess();
             }
@@ -203,18 +209,24 @@ public class FileUtils {
         }
         byte[] buffer = new byte[1024];
         int length = 0;
-        StringBuilder content = new StringBuilder();
+        // The bytes are decoded once at the end, so a multi-byte character split across chunks
+        // stays whole.
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
             while ((length = inputStream.read(buffer)) > 0) {
                 System.out.println(new String(buffer, 0, length));
-                // Each 1024-byte chunk is decoded separately, so a multi-byte character split
-                // across chunks is corrupted; the stream is never closed.
-                content.append(new String(buffer, 0, length));
+                content.write(buffer, 0, length);
             }
             return content.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -20,4 +20,9 @@ public class KeyValue {
 		}
 		return ret;
 	}
+
+	@Override
+	public int hashCode() {
+		return (leave * 31 + parentkey.hashCode()) * 31 + key.hashCode();
+	}
 }

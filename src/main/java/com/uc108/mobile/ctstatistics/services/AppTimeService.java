@@ -34,10 +34,14 @@ public class AppTimeService {
             long onPauseTime = TcySharedPreferencesHelper.getInstance().getLongValue("onPause");
             long onResumeTime = TcySharedPreferencesHelper.getInstance().getLongValue("onResume");
             // Resume came more than 30 s after the last pause, e.g. pause 100 and resume 140: the
-            // session restarts at now. A pause of 0 means no pause since init, so it never
-            // restarts.
+            // session that ended at the pause is reported unless a tick already did, and a new one
+            // starts at now. A pause of 0 means no pause since init, so it never restarts.
             if ((onResumeTime - onPauseTime > 30 && onPauseTime != 0)) { //回到前台前已在后台超过30秒，重新开始计时
                 Log.d("lwj_appservices", "统计开始");
+                if (!isBackGroundRun) {
+                    CtStatistics.customEvent("tcyapp_online_time", (onPauseTime - startTime), null);
+                    TcySharedPreferencesHelper.getInstance().setLongValue("logsdk_app_online_time", 0L);
+                }
                 isBackGroundRun = false;
                 startTime = currentTime;
                 // Moves the stored pause up to the resume time, so the next tick sees resume -
@@ -50,8 +54,8 @@ public class AppTimeService {
                     Log.d("lwj_appservices", "应用在后台运行,不统计时间");
                     return;
                 }
-                Log.d("lwj_appservices", "应用在后台运行:" + (currentTime - startTime));
-                CtStatistics.customEvent("tcyapp_online_time", (currentTime - startTime), null);
+                Log.d("lwj_appservices", "应用在后台运行:" + (onPauseTime - startTime));
+                CtStatistics.customEvent("tcyapp_online_time", (onPauseTime - startTime), null);
                 isBackGroundRun = true;
                 // Clears the persisted duration so init does not upload this session a second time
                 // after a restart.

@@ -111,11 +111,11 @@ public class GameTimeService {
         long onResumeTime = sharedPreferencesHelper.getLongValue("game_onResume");
         long onPauseTime = sharedPreferencesHelper.getLongValue("game_onPause");
 
-        // Paused after the last resume and over 30 s ago: report once and stop counting until
-        // onResume clears runBackground.
+        // Paused after the last resume and over 30 s ago: report the time up to the pause once and
+        // stop counting until onResume clears runBackground.
         if ((current - onPauseTime) > 30 && onResumeTime < onPauseTime) {
             runBackground = true;
-            uploadData(current - startTime);
+            uploadData(onPauseTime - startTime);
         } else {
             // Otherwise persist the running length for recovery in init.
             sharedPreferencesHelper.setLongValue("logsdk_game_online_time", current - startTime);

@@ -103,7 +103,7 @@ public class GameAggregationUtils {
             return false;
 
         Bundle bundle = appInfo.metaData;
-        boolean isOpen = bundle.getBoolean("isOpenGameAggregation");
+        boolean isOpen = bundle != null && bundle.getBoolean("isOpenGameAggregation");
         return isOpen;
     }
 

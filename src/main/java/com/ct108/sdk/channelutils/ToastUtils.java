@@ -18,9 +18,8 @@ public class ToastUtils {
     /******************show  Toast****************/
     public static void showToastNoRepeat(String string){
         if(mToast!=null){
-            // Reusing the Toast keeps its original duration, so a long call after a short one
-            // stays short and the reverse.
             mToast.setText(string);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }else{
             mToast=Toast.makeText(CT108SDKManager.getInstance().getTopContext(), string, Toast.LENGTH_SHORT);
         }
@@ -36,6 +35,7 @@ public class ToastUtils {
     public static void showLongToastNoRepeat(String string) {
         if (mToast != null) {
             mToast.setText(string);
+            mToast.setDuration(Toast.LENGTH_LONG);
         } else {
             mToast = Toast.makeText(CT108SDKManager.getInstance().getTopContext(), string, Toast.LENGTH_LONG);
         }
@@ -51,6 +51,7 @@ public class ToastUtils {
     public static void showLongToastNoRepeat(int resid) {
         if (mToast != null) {
             mToast.setText(resid);
+            mToast.setDuration(Toast.LENGTH_LONG);
         } else {
             mToast = Toast.makeText(CT108SDKManager.getInstance().getTopContext(), resid, Toast.LENGTH_LONG);
         }
@@ -64,6 +65,7 @@ public class ToastUtils {
     public static void showToastNoRepeat(int resId){
         if(mToast!=null){
             mToast.setText(resId);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }else{
             mToast=Toast.makeText(CT108SDKManager.getInstance().getTopContext(), resId, Toast.LENGTH_SHORT);
         }

@@ -80,9 +80,8 @@ public class AppInfo {
   }
 
   public Map<String, Object> getExtInfoWithoutClientFields() {
-    // This removes keys from the shared map returned by getExtInfo, so the client-only fields are
-    // lost for every later caller too.
-    Map<String, Object> extInfo = this.getExtInfo();
+    // A copy of the map getExtInfo returns, so the client-only fields stay for later callers.
+    Map<String, Object> extInfo = new HashMap<String, Object>(this.getExtInfo());
     if (extInfo.containsKey("SilentLoginDialog")) {// 客户端参数，不需要传服务器
       extInfo.remove("SilentLoginDialog");
     }
@@ -108,8 +107,9 @@ public class AppInfo {
     String tempKey = null;
     String tempValue = null;
     while (iterator.hasNext()) {
-      // Each value is URL-decoded as UTF-8. If the value is null or decoding fails, the raw text
-      // from the previous step is stored instead.
+      // Each value is URL-decoded as UTF-8. If the value is null or decoding fails, its raw text
+      // (null for a null value) is stored instead.
+      tempValue = null;
       try {
         Map.Entry<String, Object> entry = iterator.next();
         tempKey = entry.getKey();

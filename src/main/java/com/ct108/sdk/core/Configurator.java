@@ -35,9 +35,9 @@ public class Configurator {
 		if (jsonObj.has("debug")) {
 		  boolean debug = extractBooleanValueForDebug(jsonObj, "debug");
       AppDataCenter.getInstance().setDebug(debug);
-      // A "debug" value that is present is also used as the environment type, so it must be an int
-      // or getInt throws. The debug flag is true only for 1 or "true".
-      environmentType = jsonObj.getInt("debug");
+      // A "debug" value that is present is also used as the environment type; a boolean or a
+      // "true"/"false" string gives 1 or 0. The debug flag is true only for 1 or "true".
+      environmentType = jsonObj.optInt("debug", debug ? 1 : 0);
 		} else {
       environmentType = UrlManager.URL_TYPE;
       // Without "debug", the compiled URL type decides: 1, 3 and 4 turn debug on.

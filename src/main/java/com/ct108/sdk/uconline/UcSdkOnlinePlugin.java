@@ -265,11 +265,12 @@ public class UcSdkOnlinePlugin extends PluginProtocol {
         sdkParams.put("pullup_info", pullupInfo);
         try {
             // Set before the call so a re-entrant check sees init in progress; if the call throws,
-            // the flag stays true and later init attempts are skipped.
+            // it is cleared so a later attempt can init.
             isIniting = true;
             UCGameSdk.defaultSdk().initSdk((Activity) CT108SDKManager.getInstance().getTopContext(), sdkParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            isIniting = false;
         }
     }
 

@@ -2,6 +2,7 @@ package com.ct108.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,9 +65,15 @@ public class ChannelConfigTest {
         assertEquals(3001, appInfo.getPayPlatformId());
         Map<String, Object> ext = new HashMap<String, Object>();
         ext.put("Nick", "%E5%B0%8F%E6%98%8E");
+        ext.put("Note", null);
+        ext.put("SilentLoginDialog", "1");
         appInfo.setExtInfo(ext);
+        assertFalse(appInfo.getExtInfoWithoutClientFields().containsKey("SilentLoginDialog"));
         Map<String, Object> info = appInfo.getExtInfo();
+        assertEquals("1", info.get("SilentLoginDialog"));
         assertEquals("小明", info.get("Nick"));
+        assertTrue(info.containsKey("Note"));
+        assertNull(info.get("Note"));
         assertEquals("1880056", info.get("FromAppId"));
         assertEquals("100003", info.get("RecommenderID"));
         assertEquals(110, info.get("PkgType"));

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 
 import stubs.pay.ThirdPartyPayMethod;
 import stubs.server.BillingServer;
@@ -110,6 +111,8 @@ public class PaymentTest {
 
     @Test
     public void aChosenCouponLowersThePriceAndComesBackWhenThePayIsCancelled() throws Exception {
+        // a device whose numbers have a decimal comma: the prices sent keep the point
+        Locale.setDefault(Locale.GERMANY);
         SignInFixture fixture = loggedIn("coupon_user");
         int userId = ProfileManager.getInstance().getUserProfile().getUserId();
         BillingServer.Coupon coupon = BillingServer.giveCoupon(userId, 2, 0);
@@ -228,6 +231,9 @@ public class PaymentTest {
         fixture.await("right");
         assertTrue(fixture.results.contains("shown"));
         assertFalse(shown.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.show();
+        assertTrue(showing(R.id.btn_positive).isShowing());
     }
 
     @Test

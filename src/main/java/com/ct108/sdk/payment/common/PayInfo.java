@@ -28,7 +28,7 @@ public class PayInfo {
         if (data.containsKey("Product_Price")) {
             this.price = data.get("Product_Price").toString();
             try {
-                this.price = String.format(Locale.getDefault(), "%.2f", Double.valueOf(this.price)); // 价格统一保留两位小数
+                this.price = String.format(Locale.US, "%.2f", Double.valueOf(this.price)); // 价格统一保留两位小数
                 data.put("Product_Price", this.price);
 
             } catch (Exception e) {

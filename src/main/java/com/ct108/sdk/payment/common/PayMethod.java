@@ -168,12 +168,13 @@ public abstract class PayMethod {
 
 
     /**
-     * The broadcast action is "<package>.PaySDK", so only receivers registered for this package's
-     * action get it.
+     * The broadcast action is "<package>.PaySDK" and the Intent is limited to this package, so only
+     * this app's receivers get it.
      */
     protected void sendBroadcast(int code, String message, HashMap<String, Object> user) {
         Intent data = new Intent();
         data.setAction(context.getPackageName() + ".PaySDK");
+        data.setPackage(context.getPackageName());
         data.putExtra("resultCode", code);
         data.putExtra("msg", message == null ? "" : message);
 

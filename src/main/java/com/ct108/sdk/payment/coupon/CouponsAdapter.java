@@ -196,11 +196,13 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyViewHo
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(coupon, true);
 
-                            // The previous selection is cleared only when a "don't use" row
-                            // exists, which is whenever usable coupons were set.
-                            if (curChoosedCoupon != null && notChooseCoupon != null) {
+                            // The previous selection and the "don't use" row, which exists
+                            // whenever usable coupons were set, are both cleared.
+                            if (curChoosedCoupon != null) {
                                 lastChoosedCoupon = curChoosedCoupon;
                                 lastChoosedCoupon.isSelected = false;
+                            }
+                            if (notChooseCoupon != null) {
                                 notChooseCoupon.isSelected = false;
                             }
                             // The selection flag is stored on the bean, so it survives rebinding

@@ -387,7 +387,7 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
                     if (realPrice1 < 0){
                         realPrice1 = 0;
                     }
-                    realPrice = String.format(Locale.getDefault(), "%.2f", realPrice1);
+                    realPrice = String.format(Locale.US, "%.2f", realPrice1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

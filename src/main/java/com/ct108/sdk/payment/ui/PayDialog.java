@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -106,6 +107,10 @@ public class PayDialog extends BaseDialog implements View.OnClickListener{
         if(!isShowing){
             isShowing = true;
             dialog = new Dialog(context,R.style.Ct108DialogTheme);
+            // The layout is reused, so it leaves the window of a dialog closed before.
+            if (layout_prompt.getParent() != null) {
+                ((ViewGroup) layout_prompt.getParent()).removeView(layout_prompt);
+            }
             dialog.setContentView(layout_prompt);
             dialog.setCanceledOnTouchOutside(false);
 

@@ -87,7 +87,7 @@ public class PasswordTest {
         fixture.await("phone forgot_player 13900000002");
 
         PasswordByMobile reset = new PasswordByMobile(fixture.activity, "forgot_player", "newpass1");
-        reset.sendSmsCodeByName("forgot_player", new OnSendSmsCodeListener() {
+        OnSendSmsCodeListener sent = new OnSendSmsCodeListener() {
             public void onSendSmsCodeCompleted(boolean isSucceed, String msg, int status) {
                 fixture.results.add("sms " + isSucceed);
             }
@@ -97,18 +97,29 @@ public class PasswordTest {
 
             public void onBerforSendSms() {
             }
-        }, new OnCountdownListener() {
+        };
+        OnCountdownListener countdown = new OnCountdownListener() {
             public void onCount(int second, String message) {
             }
 
             public void onCountDownFinished() {
             }
-        });
+        };
+        reset.sendSmsCodeByName("forgot_player", sent, countdown);
         fixture.await("sms true");
         reset.setCode(SignInServer.smsCodeSentTo("13900000002"));
         save(fixture, reset, "saved true 修改密码成功");
         assertEquals("newpass1", account.password);
         fixture.login("forgot_player", "newpass1");
+
+        // a name that isn't found, asked for twice: no code goes to the phone of the name before
+        String code = SignInServer.smsCodeSentTo("13900000002");
+        for (int i = 0; i < 2; i++) {
+            fixture.results.clear();
+            reset.sendSmsCodeByName("nobody_here", sent, countdown);
+            fixture.await("sms false");
+        }
+        assertEquals(code, SignInServer.smsCodeSentTo("13900000002"));
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.os.Looper;
 import com.ct108.sdk.R;
 import com.ct108.sdk.bean.ThirdUserInfo;
 import com.ct108.sdk.callback.VerifyThirdInfoCallBack;
+import com.ct108.sdk.callback.ObtainThirdUserInfoCallBack;
+import com.ct108.sdk.identity.ThirdLogin.ThirdBindHelper;
 import com.ct108.sdk.identity.ThirdLogin.ThirdInfoVerifyHelper;
+import com.ct108.sdk.identity.ThirdLogin.ThirdUserInfoHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -84,6 +87,30 @@ public class ThirdAccountTest {
         });
         fixture.await("third 微信小明");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // two queries of each kind in flight at once: each caller hears its own answer
+        ThirdBindHelper helper = new ThirdBindHelper(fixture.activity);
+        helper.queryThirdAccountBindInfo(11, (code, msg, data) -> fixture.results.add("one a " + code));
+        helper.queryThirdAccountBindInfo(11, (code, msg, data) -> fixture.results.add("one b " + code));
+        helper.queryThirdAccountBindInfos(new int[] {11}, (code, msg, data) -> fixture.results.add("all c " + data.get("11")));
+        helper.queryThirdAccountBindInfos(new int[] {11}, (code, msg, data) -> fixture.results.add("all d " + data.get("11")));
+        fixture.await("one a -1");
+        fixture.await("one b -1");
+        fixture.await("all c true");
+        fixture.await("all d true");
+
+        // a login type the config doesn't name is reported as a failure
+        ThirdUserInfoHelper.getInstance().getThirdUserInfo(99, (code, msg, data) -> fixture.results.add("info " + code));
+        ThirdUserInfoHelper.getInstance().obtainThirdUserInfo(99, new ObtainThirdUserInfoCallBack() {
+            public void onSuccess(ThirdUserInfo thirdUserInfo) {
+            }
+
+            public void onFaile(int code, String msg) {
+                fixture.results.add("obtain " + code);
+            }
+        });
+        fixture.await("info -1");
+        fixture.await("obtain -1");
     }
 
     @Test

@@ -199,13 +199,11 @@ public class ThirdBindHelper {
                                 e, baseResponse);
                             return;
                         }
-                        // The result goes to the listener stored in the field rather than to the
-                        // captured parameter, so the callback that receives it is the one from the
-                        // most recent call to this method.
+                        // The result goes to this call's own callback, even when calls overlap.
                         if(isBind){
-                            queryThirdAccountBindInfoListener.onCompleted(-1, "当前账号已绑定", null);
+                            mCallBack.onCompleted(-1, "当前账号已绑定", null);
                         }else{
-                            queryThirdAccountBindInfoListener.onCompleted(0, "当前账号未绑定", null);
+                            mCallBack.onCompleted(0, "当前账号未绑定", null);
                         }
                         return;
                     }
@@ -213,7 +211,7 @@ public class ThirdBindHelper {
                     @Override
                     public void onFailed(int errorCode, String errorMessage, JSONObject exception, Exception e,
                                          BaseResponse baseResponse) {
-                        queryThirdAccountBindInfoListener.onCompleted(errorCode, errorMessage, null);
+                        mCallBack.onCompleted(errorCode, errorMessage, null);
                         return;
                     }
 
@@ -271,13 +269,13 @@ public class ThirdBindHelper {
                             response, e, baseResponse);
                         return;
                     }
-                    queryThirdAccountBindInfosListener.onCompleted(0, null, map);
+                    mCallBack.onCompleted(0, null, map);
                 }
 
                 @Override
                 public void onFailed(int errorCode, String errorMessage, JSONObject exception, Exception e,
                                      BaseResponse baseResponse) {
-                    queryThirdAccountBindInfosListener.onCompleted(errorCode, errorMessage, null);
+                    mCallBack.onCompleted(errorCode, errorMessage, null);
                     return;
                 }
             });
@@ -333,13 +331,13 @@ public class ThirdBindHelper {
                                 return;
                             }
                             ThirdInfoVerifyHelper.getInstance().saveCurrentTimeMillis();
-                            bindThirdAccountListener.onCompleted(0,"绑定成功",map);
+                            mCallBack.onCompleted(0,"绑定成功",map);
                         }
 
                         @Override
                         public void onFailed(int errorCode, String errorMessage, JSONObject exception, Exception e,
                                              BaseResponse baseResponse) {
-                            bindThirdAccountListener.onCompleted(errorCode, errorMessage, null);
+                            mCallBack.onCompleted(errorCode, errorMessage, null);
                             return;
                         }
                     });
@@ -347,12 +345,12 @@ public class ThirdBindHelper {
 
                 @Override
                 public void onFailed(String message) {
-                    bindThirdAccountListener.onCompleted(-1, message, null);
+                    mCallBack.onCompleted(-1, message, null);
                 }
 
                 @Override
                 public void onCancel() {
-                    bindThirdAccountListener.onCompleted(-4, "授权取消", null);
+                    mCallBack.onCompleted(-4, "授权取消", null);
                 }
             };
             thirdLoginHelper.login(bindThirdLoginListener);

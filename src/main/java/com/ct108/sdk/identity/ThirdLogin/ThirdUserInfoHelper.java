@@ -49,9 +49,12 @@ public class ThirdUserInfoHelper {
 
     public void obtainThirdUserInfo(final int userType, final ObtainThirdUserInfoCallBack obtainThirdUserInfoCallBack) {
 
-        // No null check here, unlike getThirdUserAccount: an unconfigured userType throws a
-        // NullPointerException on getAppID.
+        // An unconfigured login type is reported as -1, as in getThirdUserAccount.
         ThirdLoginWay thirdLoginWay = ThirdLoginHelper.getThirdLoginWayByID(userType);
+        if(thirdLoginWay == null){
+            obtainThirdUserInfoCallBack.onFaile(-1,"未配置第三方登录");
+            return;
+        }
 
         IdentityManager.getInstance().getThirdUserInfo(thirdLoginWay.getAppID(), userType, new UserJsonResponse() {
 
@@ -89,8 +92,12 @@ public class ThirdUserInfoHelper {
      */
     public void getThirdUserInfo(final int thirdLoginID, final MCallBack mCallBack) {
 
-        // An unconfigured thirdLoginID throws on getAppID here, before any request is made.
+        // An unconfigured thirdLoginID is reported as -1 before any request is made.
         final ThirdLoginWay thirdLoginWay = ThirdLoginHelper.getThirdLoginWayByID(thirdLoginID);
+        if(thirdLoginWay == null){
+            mCallBack.onCompleted(-1,"未配置第三方登录",null);
+            return;
+        }
 
         IdentityManager.getInstance().getThirdUserInfo(thirdLoginWay.getAppID(), thirdLoginID, new UserJsonResponse() {
             @Override
@@ -137,16 +144,16 @@ public class ThirdUserInfoHelper {
         IdentityManager.getInstance().getUserInfoWithoutLogin(userType, userId, new UserJsonResponse() {
             @Override
             public void onSucceed(JSONObject response, BaseResponse baseResponse) {
+                ThirdUserInfo thirdUserInfo;
                 try {
                     JSONObject data = (JSONObject) response.getJSONObject("Data");
-                    ThirdUserInfo thirdUserInfo = new ThirdUserInfo(data);
-                    // onSuccess runs inside the try, so an exception thrown by the caller's own
-                    // onSuccess is also caught and reported as a -3 parse failure.
-                    obtainThirdUserInfoCallBack.onSuccess(thirdUserInfo);
+                    thirdUserInfo = new ThirdUserInfo(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-3, StringUtil.getString(R.string.REQUEST_DATA_PARSE_EXCEPTION), response, e, baseResponse);
+                    return;
                 }
+                obtainThirdUserInfoCallBack.onSuccess(thirdUserInfo);
 
             }
 
@@ -216,10 +223,10 @@ public class ThirdUserInfoHelper {
 
         final ThirdLoginWay thirdLoginWay = ThirdLoginHelper.getThirdLoginWayByID(userType);
 
-        // An unconfigured login type only logs and returns, so the callback is never called in
-        // this case.
+        // An unconfigured login type is logged and reported as -1.
         if(thirdLoginWay == null){
             SDKLogger.info("未配置logways");
+            obtainThirdUserInfoCallBack.onFaile(-1,"未配置第三方登录");
             return;
         }
         String url = "";

@@ -36,7 +36,7 @@ public class ReflectionHelper {
 
                 if (n.trim().length() != 0) {
 
-                    int rid = PackageUtilsInCommon.getIdByName(CT108SDKManager.getInstance().getApplicationContext(), "id", n);
+                    int rid = PackageUtilsInCommon.getIdByName(CT108SDKManager.getInstance().getApplicationContext(), "id", n.trim());
 
                     if (rid == id) {
                         return true;

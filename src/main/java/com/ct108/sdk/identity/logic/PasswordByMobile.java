@@ -142,9 +142,11 @@ public class PasswordByMobile extends Password {
 				sms.sendSmsCode(false, 13,
 						mobile, userID);
 			else {
-				// The new name is stored before the lookup, so a failed lookup still leaves
-				// username changed but mobile and userID from the previous name.
+				// The new name is stored before the lookup, and the previous name's mobile and user
+				// ID are dropped, so a failed lookup leaves none to reuse.
 				username = userName;
+				mobile = null;
+				userID = null;
 				if (onSendSmsCodeListener != null) {
 					onSendSmsCodeListener.onRequestStartSendSms();
 				}

@@ -83,7 +83,7 @@ public class BindMobileHardInfo implements View.OnClickListener
 				currentTime;
 		
 		String sign = StringUtils.MD5(signBeforeMD5);
-		String param = String.format(Locale.getDefault(), "ImsiID=%s&SystemID=%s&SimSerialNO=%s&Sign=%s&WifiID=%s&Time=%d&ImeiID=%s&UserName=%s", 
+		String param = String.format(Locale.US, "ImsiID=%s&SystemID=%s&SimSerialNO=%s&Sign=%s&WifiID=%s&Time=%d&ImeiID=%s&UserName=%s", 
 				HardwareUtil.getImsi(), 
 				HardwareUtil.getSystemId(), 
 				HardwareUtil.getSimSerialNumber(),

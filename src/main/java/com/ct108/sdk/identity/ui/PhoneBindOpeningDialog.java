@@ -123,7 +123,7 @@ public class PhoneBindOpeningDialog extends BaseDialog implements View.OnClickLi
 		// class calls it.
 		Countdown countDown = Countdown.get(0);
 		if (countDown != null) {
-			if (countDown.getLastOperationInfo() != phonenum) {
+			if (!phonenum.equals(countDown.getLastOperationInfo())) {
 				countDown.setCount(-1);
 			}
 		}

@@ -107,7 +107,7 @@ public class BitmapUtils {
             if (bm == null)
                 return resizeBmp;
             // 图片缩放至maxsize附近参考值
-            if (getSizeOfBitmap(bm) <= maxsize) {
+            if (getSizeOfBitmap(bm) / 1024f <= maxsize) {
                 return bm;
             }
 
@@ -243,8 +243,16 @@ public class BitmapUtils {
             // millisecond write to the same file.
             result = new File(CtGlobalDataCenter.applicationContext.getCacheDir(),System.currentTimeMillis()+"");
             OutputStream os = new FileOutputStream(result);
-            // The stream is not closed here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            // Saved as JPEG, the format zoomBitmapByLengh measures.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return result;
         }
     }
@@ -256,8 +264,8 @@ public class BitmapUtils {
             return result;
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // The size is measured as a JPEG at quality 100, but zoomImageFileByLength writes PNG.
-            // The saved file can therefore still exceed length.
+            // The size is measured as a JPEG at quality 100, the format zoomImageFileByLength
+            // writes.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
 
@@ -415,7 +423,7 @@ public class BitmapUtils {
                 }
             }
         } else if (uri.getScheme().toString().compareTo("file") == 0) {
-            File file = new File(uri.toString().replace("file://", ""));
+            File file = new File(uri.getPath());
             return file;
         }
         return null;
@@ -497,8 +505,8 @@ public class BitmapUtils {
      * @return 是否是图片
      */
     public static boolean isImage(String path) {
-        // A path with no "." makes lastIndexOf return -1 and substring throw.
-        String filetypeUpper = path.substring(path.lastIndexOf(".")).toUpperCase();
+        // A path with no "." is compared whole, and matches no image type.
+        String filetypeUpper = path.substring(Math.max(path.lastIndexOf("."), 0)).toUpperCase();
         if (".PNG".equals(filetypeUpper))
             return true;
         if (".JPG".equals(filetypeUpper))

@@ -107,6 +107,12 @@ public class SectionListTest {
         assertEquals(3, list.getChildCount());
         assertEquals("games g2", ((TextView) list.getChildAt(1)).getText());
         assertEquals("friends f1", ((TextView) list.getChildAt(2)).getText());
+
+        // the sections cleared and the second added alone: its items count from the top
+        Section friends = adapter.getSectionManager().getSection(1);
+        adapter.getSectionManager().clearSectionList();
+        adapter.getSectionManager().addSection(friends);
+        assertEquals(0, adapter.getSectionManager().getPositionInAdapter(friends, 0));
     }
 
     private static Section<String> section(final String prefix, String... items) {

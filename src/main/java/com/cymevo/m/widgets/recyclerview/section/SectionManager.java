@@ -72,6 +72,11 @@ public class SectionManager
             // going through the list.
             section.lastSection = sectionList.get(sectionList.size() - 1);
         }
+        else
+        {
+            // The first section has none, even if it stood later in the list before.
+            section.lastSection = null;
+        }
         sectionList.add(section);
     }
 

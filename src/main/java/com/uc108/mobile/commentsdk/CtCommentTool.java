@@ -248,20 +248,20 @@ public class CtCommentTool {
 		if (path.exists())
 			Log.d("CommentSDKA", path + "存在");
 		byte[] bytesContent = null;
-		ByteArrayOutputStream baos1 = null;
+		ByteArrayOutputStream baos = null;
 		RandomAccessFile raf = null;
 		boolean ret = true;
 		try {
 
 			bytesContent = DecryptUtils.encrypt("YOUR_AES_KEY_16B", content);
 
-			baos1 = new ByteArrayOutputStream();
-			baos1.write(bytesContent);
-			baos1.write(short2Stream((short) bytesContent.length));
-			baos1.write(SIG.getBytes(CHARSET_NAME));
-			byte[] data = baos1.toByteArray();
+			baos = new ByteArrayOutputStream();
+			baos.write(bytesContent);
+			baos.write(short2Stream((short) bytesContent.length));
+			baos.write(SIG.getBytes(CHARSET_NAME));
+			byte[] data = baos.toByteArray();
 
-			if (data.length > 32767) {
+			if (data.length > Short.MAX_VALUE) {
 				ret = false;
 			} else {
 
@@ -286,9 +286,9 @@ public class CtCommentTool {
 			e.printStackTrace();
 			ret = false;
 		} finally {
-			if (baos1 != null) {
+			if (baos != null) {
 				try {
-					baos1.close();
+					baos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -322,20 +322,20 @@ public class CtCommentTool {
 			@Override
 			public void run() {
 				byte[] bytesContent = null;
-				ByteArrayOutputStream baos1 = null;
+				ByteArrayOutputStream baos = null;
 				RandomAccessFile raf = null;
 				try {
 
 					bytesContent = DecryptUtils.encrypt("YOUR_AES_KEY_16B",
 							content);
 
-					baos1 = new ByteArrayOutputStream();
-					baos1.write(bytesContent);
-					baos1.write(short2Stream((short) bytesContent.length));
-					baos1.write(SIG.getBytes(CHARSET_NAME));
-					byte[] data = baos1.toByteArray();
+					baos = new ByteArrayOutputStream();
+					baos.write(bytesContent);
+					baos.write(short2Stream((short) bytesContent.length));
+					baos.write(SIG.getBytes(CHARSET_NAME));
+					byte[] data = baos.toByteArray();
 
-					if (data.length > 32767) {
+					if (data.length > Short.MAX_VALUE) {
 						callback.onError(2, "摘要信息超出允许长度");
 						return;
 					}
@@ -361,9 +361,9 @@ public class CtCommentTool {
 					e.printStackTrace();
 					callback.onError(1, "写入文件出错");
 				} finally {
-					if (baos1 != null) {
+					if (baos != null) {
 						try {
-							baos1.close();
+							baos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

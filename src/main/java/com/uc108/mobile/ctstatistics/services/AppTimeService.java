@@ -64,7 +64,7 @@ public class AppTimeService {
                 // Still in the foreground, or background for 30 s or less: persist the running
                 // length so init can upload it if the process dies. Nothing is written while
                 // resume is 0, which means no resume since init.
-                if (isBackGroundRun == false && onResumeTime != 0) {
+                if (!isBackGroundRun && onResumeTime != 0) {
                     Log.d("lwj_appservices", "记录当前时长:" + (currentTime - startTime));
                     TcySharedPreferencesHelper.getInstance().setLongValue("logsdk_app_online_time", currentTime - startTime);
                 }

@@ -592,27 +592,27 @@ public final class InteractiveLogProtoc {
          * absent.
          */
         public static InteractiveLogInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (InteractiveLogInfo) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static InteractiveLogInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (InteractiveLogInfo) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static InteractiveLogInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (InteractiveLogInfo) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static InteractiveLogInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (InteractiveLogInfo) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static InteractiveLogInfo parseFrom(InputStream input) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static InteractiveLogInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         /**
@@ -620,19 +620,19 @@ public final class InteractiveLogProtoc {
          * can be read from one stream.
          */
         public static InteractiveLogInfo parseDelimitedFrom(InputStream input) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseDelimitedFrom(input);
+            return PARSER.parseDelimitedFrom(input);
         }
 
         public static InteractiveLogInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseDelimitedFrom(input, extensionRegistry);
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static InteractiveLogInfo parseFrom(CodedInputStream input) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseFrom(input);
+            return PARSER.parseFrom(input);
         }
 
         public static InteractiveLogInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (InteractiveLogInfo) PARSER.parseFrom(input, extensionRegistry);
+            return PARSER.parseFrom(input, extensionRegistry);
         }
 
         public static InteractiveLogInfo.Builder newBuilder() {
@@ -867,7 +867,7 @@ public final class InteractiveLogProtoc {
                 InteractiveLogInfo parsedMessage = null;
 
                 try {
-                    parsedMessage = (InteractiveLogInfo) InteractiveLogInfo.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = InteractiveLogInfo.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (InteractiveLogInfo) e.getUnfinishedMessage();
                     throw e;

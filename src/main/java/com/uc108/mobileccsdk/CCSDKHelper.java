@@ -25,7 +25,7 @@ public class CCSDKHelper {
 		sFileDirectory = context.getFilesDir().getAbsolutePath() + "/Update/ccsdk/";
 		try {
 			JSONObject params = new JSONObject();
-			params.put(LAUNCH_PATH_STRING, chechPath(sFileDirectory));
+			params.put(LAUNCH_PATH_STRING, checkPath(sFileDirectory));
 			String mParams = params.toString();
 
 			initLaunchParams(mParams);
@@ -35,7 +35,7 @@ public class CCSDKHelper {
 		}
 	}
 
-	private static String chechPath(String path) {
+	private static String checkPath(String path) {
 		File f = new File(path);
 		if (!f.exists()) {
 			if (!f.mkdir() && !f.mkdirs()) {

@@ -175,8 +175,8 @@ public enum EventType {
 	 * Two-argument form: firstFatherEvent stays 0, so getEvent always uses fatherEvent even on
 	 * first start.
 	 */
-	EventType(int fartherEvent, int eventID) {
-		this.fatherEvent = fartherEvent;
+	EventType(int fatherEvent, int eventID) {
+		this.fatherEvent = fatherEvent;
 		this.eventID = eventID;
 		this.withWasteTime = false;
 		this.isFirstEvent = false;
@@ -186,9 +186,9 @@ public enum EventType {
 	 * Only this and the five-argument form set firstFatherEvent; a non-zero value switches the
 	 * code used on first start.
 	 */
-	EventType(int firstFatherEvent,int fartherEvent, int eventID) {
+	EventType(int firstFatherEvent,int fatherEvent, int eventID) {
 		this.firstFatherEvent = firstFatherEvent;
-		this.fatherEvent = fartherEvent;
+		this.fatherEvent = fatherEvent;
 		this.eventID = eventID;
 		this.withWasteTime = false;
 		this.isFirstEvent = false;
@@ -198,8 +198,8 @@ public enum EventType {
 	 * fatherEvent here is the single parent code; firstFatherEvent stays 0, so first start and
 	 * later starts report the same code.
 	 */
-	EventType(int fartherEvent, int eventID, boolean withWasteTime, boolean isFirstEvent) {
-		this.fatherEvent = fartherEvent;
+	EventType(int fatherEvent, int eventID, boolean withWasteTime, boolean isFirstEvent) {
+		this.fatherEvent = fatherEvent;
 		this.eventID = eventID;
 		this.withWasteTime = withWasteTime;
 		this.isFirstEvent = isFirstEvent;
@@ -208,9 +208,9 @@ public enum EventType {
 	 * For the startup events the first argument is 20100 and the second 20200, so fatherEvent is
 	 * 20200 and the first start uses 20100.
 	 */
-	EventType(int firstFatherEvent,int fartherEvent, int eventID, boolean withWasteTime, boolean isFirstEvent) {
+	EventType(int firstFatherEvent,int fatherEvent, int eventID, boolean withWasteTime, boolean isFirstEvent) {
 		this.firstFatherEvent = firstFatherEvent;
-		this.fatherEvent = fartherEvent;
+		this.fatherEvent = fatherEvent;
 		this.eventID = eventID;
 		this.withWasteTime = withWasteTime;
 		this.isFirstEvent = isFirstEvent;

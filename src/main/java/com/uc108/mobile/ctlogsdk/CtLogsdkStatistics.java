@@ -112,13 +112,13 @@ public class CtLogsdkStatistics extends CtStatisticsMethod {
 		logEvent(retCode,error,logTypes,null);
 	}
 	@Override
-	public void logEvent(String retCodem, String error, LogTypes logTypes,HashMap<String,String> map) {
+	public void logEvent(String retCode, String error, LogTypes logTypes,HashMap<String,String> map) {
 		LogEvent logEvent=new LogEvent();
 		logEvent.setUid(UserDataCenter.getInstance().getUserID());
 		logEvent.setAppcode(initInfo.getAppcode());
 		logEvent.setAppvers(initInfo.getAppvers());
 		logEvent.setPromchann(initInfo.getPromchann());
-		logEvent.setLogid(retCodem);
+		logEvent.setLogid(retCode);
 		logEvent.setContent(error);
 		logEvent.setType(logTypes);
 		if(map!=null){

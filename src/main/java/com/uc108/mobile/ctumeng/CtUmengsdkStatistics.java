@@ -155,7 +155,7 @@ public class CtUmengsdkStatistics extends CtStatisticsMethod {
     }
 
     @Override
-    public void goodsLog(int nGoodsType, int nGoodsNum, int nGoodsStatus, int nGoodsSource, HashMap<Integer, Long> paramBaseLevels, HashMap<String,String> curparame ) {
+    public void goodsLog(int nGoodsType, int nGoodsNum, int nGoodsStatus, int nGoodsSource, HashMap<Integer, Long> paramConsume, HashMap<String,String> curParam) {
 
     }
 
@@ -440,7 +440,7 @@ public class CtUmengsdkStatistics extends CtStatisticsMethod {
     }
 
     @Override
-    public void accountLog(int nAccountStatus, int nAccountStatus1, HashMap<String, String> curParam) {
+    public void accountLog(int nAccountStatus, int opChann, HashMap<String, String> curParam) {
 
     }
 }

@@ -59,13 +59,13 @@ public class CreateTableBuilder {
 	
 	/**
 	 * 添加多个主键的方法，以后有使用再封装
-	 * @param pristrA
+	 * @param primaryKeys
 	 */
-	public String endCreateMuilPrimaryTable(String[] pristrA){
+	public String endCreateMuilPrimaryTable(String[] primaryKeys){
 		stringBuilder.append("primary key (");
-		int size = pristrA.length;
+		int size = primaryKeys.length;
 		for(int i=0;i < size;i++){
-			stringBuilder.append(pristrA[i]);
+			stringBuilder.append(primaryKeys[i]);
 			if(i < (size-1)){
 				stringBuilder.append(",");
 			}else{

@@ -57,13 +57,13 @@ public abstract class BaseData implements Serializable {
         String signStr;
         String[] key_arr = {"playerid", "version", "groupid", "area",
                 "appid", "promcode", "channelid"};
-        StringBuilder ztr = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         Arrays.sort(key_arr);
         for (String key : key_arr) {
             Object value = map.get(key);
-            ztr.append("&").append(key).append("=").append(value);
+            builder.append("&").append(key).append("=").append(value);
         }
-        String sortStr = ztr.toString().substring(1).toUpperCase();
+        String sortStr = builder.toString().substring(1).toUpperCase();
         String md5 = Md5.stringMD5(sortStr);
         signStr = md5;
         return signStr;

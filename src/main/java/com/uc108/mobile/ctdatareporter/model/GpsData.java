@@ -39,12 +39,12 @@ public class GpsData extends BaseData {
     @Override
     public String getMD5Sign(HashMap<String, Object> map) {
         String[] key_arr = {"playerid"};
-        StringBuilder ztr = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (String key : key_arr) {
             Object value = map.get(key);
-            ztr.append("&").append(key).append("=").append(value);
+            builder.append("&").append(key).append("=").append(value);
         }
-        String sortStr = ztr.toString().substring(1).toUpperCase();
+        String sortStr = builder.toString().substring(1).toUpperCase();
         //md5加密
         String md5 = Md5.stringMD5(sortStr);
         return md5;

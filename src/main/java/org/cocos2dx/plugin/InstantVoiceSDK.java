@@ -237,7 +237,7 @@ public class InstantVoiceSDK implements InterfaceInstantVoice {
     //
 
     float getEffectsVolume() {
-        return (float) CtGameVocieVideoHelper.getEffectsVolume();
+        return CtGameVocieVideoHelper.getEffectsVolume();
     }
 
     void setEffectsVolume(float volume) {

@@ -60,8 +60,7 @@ public class CommonUtils {
         if (ori != Configuration.ORIENTATION_LANDSCAPE && ori != Configuration.ORIENTATION_PORTRAIT) {
             ori = Configuration.ORIENTATION_PORTRAIT;
         }
-        boolean mIsLandscape = ori == Configuration.ORIENTATION_LANDSCAPE;
-        return mIsLandscape;
+        return ori == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

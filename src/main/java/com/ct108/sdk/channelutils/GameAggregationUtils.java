@@ -13,7 +13,7 @@ public class GameAggregationUtils {
 
     private static final String SPLASH_ACTIVITY = "com.cymevo.m.hallhomemodule.ui.SplashActivity";
 
-    private static final String H5_GAME_ACITIVTY = "com.ct108.h5game.H5GameActivity";
+    private static final String H5_GAME_ACTIVITY = "com.ct108.h5game.H5GameActivity";
 
     private static final String HOME_ACTIVITY = "com.uc108.mobile.gameaggregation.ui.GameAggregationHomeActivity";
     private static final String LOGIN_ACTIVITY = "com.uc108.mobile.gameaggregation.ui.GameAggregationLoginActivity";
@@ -103,8 +103,7 @@ public class GameAggregationUtils {
             return false;
 
         Bundle bundle = appInfo.metaData;
-        boolean isOpen = bundle != null && bundle.getBoolean("isOpenGameAggregation");
-        return isOpen;
+        return bundle != null && bundle.getBoolean("isOpenGameAggregation");
     }
 
     /**
@@ -198,8 +197,7 @@ public class GameAggregationUtils {
         // ClassCastException.
         Activity activity = (Activity) CT108SDKManager.getInstance().getTopContext();
         String name = activity.getClass().getName();
-        boolean isH5Game = H5_GAME_ACITIVTY.equals(name);
-        return isH5Game;
+        return H5_GAME_ACTIVITY.equals(name);
     }
 
     /***
@@ -210,14 +208,12 @@ public class GameAggregationUtils {
     public static boolean isSplashActivity() {
         Activity activity = (Activity) CT108SDKManager.getInstance().getTopContext();
         String name = activity.getClass().getName();
-        boolean isSplash = SPLASH_ACTIVITY.equals(name);
-        return isSplash;
+        return SPLASH_ACTIVITY.equals(name);
     }
 
     public static boolean isSplashActivity(Activity activity) {
         String name = activity.getClass().getName();
-        boolean isSplash = SPLASH_ACTIVITY.equals(name);
-        return isSplash;
+        return SPLASH_ACTIVITY.equals(name);
     }
 
     /**

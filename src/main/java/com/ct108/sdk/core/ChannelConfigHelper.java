@@ -292,16 +292,12 @@ public class ChannelConfigHelper {
   }
 
   public boolean isShowSetNickNameDialog() {
-    boolean isShow = false;
-    isShow = JsonUtil.optBoolean(pluginConfig, "showSetNickNameDialog");
-    return isShow;
+    return JsonUtil.optBoolean(pluginConfig, "showSetNickNameDialog");
   }
 
   // 是否禁止天翼账号实名注册
   public boolean isForbidTcyRealnameRegister() {
-    boolean isForbid = false;
-    isForbid = JsonUtil.optBoolean(pluginConfig, "ForbidTcyRealnameRegister");
-    return isForbid;
+    return JsonUtil.optBoolean(pluginConfig, "ForbidTcyRealnameRegister");
   }
 
   public boolean isChannelPackage() {

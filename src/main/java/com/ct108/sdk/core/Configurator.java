@@ -134,7 +134,7 @@ public class Configurator {
 	
 	private boolean extractBooleanValue(JSONObject jsonObj, String key)
       throws JSONException {
-    if (jsonObj == null || jsonObj.has(key) == false) {
+    if (jsonObj == null || !jsonObj.has(key)) {
       throw new JSONException("missing " + key);
     }
     Object value = jsonObj.get(key);
@@ -160,7 +160,7 @@ public class Configurator {
   }
 	
 	private boolean extractBooleanValueForDebug(JSONObject jsonObj, String key) throws JSONException {
-    if (jsonObj == null || jsonObj.has(key) == false) {
+    if (jsonObj == null || !jsonObj.has(key)) {
       throw new JSONException("missing " + key);
     }
     Object value = jsonObj.get(key);

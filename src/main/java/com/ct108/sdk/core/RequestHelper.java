@@ -177,15 +177,12 @@ public class RequestHelper {
             }
         }
 
-        final String host;
-        String host1 = null;
+        String host = null;
         try {
-            URL urlA = new URL(submitUrl);
-            host1 = urlA.getHost();
+            host = new URL(submitUrl).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        host = host1;
 
         try {
             submitUrl = getIpUrl(submitUrl);
@@ -257,15 +254,12 @@ public class RequestHelper {
      * @param listener 请求回调类
      */
     public void sendPriorityGetJsonRequest(String url, final BaseListener.Listener<JSONObject> listener) {
-        final String host;
-        String host1 = null;
+        String host = null;
         try {
-            URL urlA = new URL(url);
-            host1 = urlA.getHost();
+            host = new URL(url).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        host = host1;
 
         try {
             url = getIpUrl(url);

@@ -84,7 +84,7 @@ public class PaymentManager {
             new DialogCommonPay(activity).show();
         } else {
             PayWayInfo info = dialogStyle == PayHelper.QUICK_PAY_ID ? PayHelper.getQuickPayWayInfo(activity,
-                    quickPay > 0 ? quickPay : PayHelper.CUEEENT_QUICK_QUICKPAY_ID) : null;
+                    quickPay > 0 ? quickPay : PayHelper.CURRENT_QUICKPAY_ID) : null;
             if (info == null) {
                 TcyListenerWrapper.getInstance().onCallback(9, "没有可用的支付方式", null);
                 return;

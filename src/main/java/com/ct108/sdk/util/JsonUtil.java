@@ -45,8 +45,7 @@ public class JsonUtil {
      * 返回：将Map集合转换为json字符串
      */
     public static String mapToJsonString(Map<String, Object> map){
-        JSONObject jooOBJ = new JSONObject(map);
-        return jooOBJ.toString();
+        return new JSONObject(map).toString();
     }
 
     /**

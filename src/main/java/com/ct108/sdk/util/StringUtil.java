@@ -45,8 +45,7 @@ public class StringUtil {
             return "";
         }
 
-        String target = "###" + JniHelper.b(source) + "###";
-        return target;
+        return "###" + JniHelper.b(source) + "###";
     }
 
     /**
@@ -62,8 +61,7 @@ public class StringUtil {
 
         // Drops the three-character marker at each end that encodeString adds; input shorter than
         // six characters throws.
-        String source = JniHelper.a(target.substring(3, target.length() - 3));
-        return source;
+        return JniHelper.a(target.substring(3, target.length() - 3));
     }
 
     /**
@@ -170,14 +168,12 @@ public class StringUtil {
      * 返回：去掉隐私的身份证号码
     */
     public static String getHideIdcard(String idcard){
-        String temp = "";
         // Inputs shorter than 8 characters give an empty string; otherwise the first 3 and last 4
         // characters are kept, so "12345678" gives "123******5678".
         if(idcard.length()<8){
-            return temp;
+            return "";
         }
-        temp = idcard.substring(0,3)+"******"+idcard.substring(idcard.length()-4, idcard.length());
-        return temp;
+        return idcard.substring(0,3)+"******"+idcard.substring(idcard.length()-4, idcard.length());
     }
 
     /**

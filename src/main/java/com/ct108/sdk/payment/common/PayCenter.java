@@ -54,7 +54,7 @@ public class PayCenter {
 
         // The pay way is read back from PaymentManager after being set, so the method class below
         // is the one PaymentManager now holds.
-        PayWayInfo payWayInfocurrent = PaymentManager.getInstance().getPayWayInfo();
+        PayWayInfo currentPayWayInfo = PaymentManager.getInstance().getPayWayInfo();
         //通过反射机制获取支付方法的实例
         Context context = CT108SDKManager.getInstance().getTopContext();
         PayResponse pr = new PayResponse() {
@@ -67,10 +67,10 @@ public class PayCenter {
         try {
             // The pay method class is loaded by name and must have a public (Context, PayResponse)
             // constructor, or the catch reports code -3.
-            Class<?> classType = Class.forName(payWayInfocurrent.getPayMethod());
+            Class<?> classType = Class.forName(currentPayWayInfo.getPayMethod());
             @SuppressWarnings("unchecked")
             Constructor<PayMethod> constructor = (Constructor<PayMethod>) classType.getConstructor(new Class[]{Context.class, PayResponse.class});
-            PayMethod payMethod = (PayMethod) constructor.newInstance(context, pr);
+            PayMethod payMethod = constructor.newInstance(context, pr);
             payMethod.dialogBaseLogic = logic;
             payMethod.doPay();
 
@@ -80,7 +80,7 @@ public class PayCenter {
             // inside that callback is not blocked.
             PaymentManager.getInstance().setPreOrderUnFinish(false);
             onCallBack(-3, "调用支付控件失败", null);
-            BasicEventUtil.onPoint(EventType.PAY_THIRD_RESULT, 2000, "调用支付控件失败 : " + payWayInfocurrent.getPayMethod());
+            BasicEventUtil.onPoint(EventType.PAY_THIRD_RESULT, 2000, "调用支付控件失败 : " + currentPayWayInfo.getPayMethod());
         }
     }
 

@@ -20,7 +20,7 @@ public class PayHelper {
      * Mutable: chooseDialog overwrites it with the only available pay way's id when the quick
      * dialog is chosen.
      */
-    public static int CUEEENT_QUICK_QUICKPAY_ID = 1;
+    public static int CURRENT_QUICKPAY_ID = 1;
     public static final int ERROR_PAY_ID = -1;
     public static final int QUICK_PAY_ID = 0;
     public static final int CARD_PAY_ID = 5;
@@ -62,7 +62,7 @@ public class PayHelper {
                     dialogstyle = COMMON_PAY_ID;
                 } else {
                     dialogstyle = QUICK_PAY_ID;
-                    CUEEENT_QUICK_QUICKPAY_ID = select_pay;
+                    CURRENT_QUICKPAY_ID = select_pay;
                 }
             } else {// 多种支付方式可选
                 dialogstyle = COMMON_PAY_ID;

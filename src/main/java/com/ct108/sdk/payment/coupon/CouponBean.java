@@ -25,7 +25,7 @@ public class CouponBean {
      * Returns null, not an empty list, for a null or empty array; entries that are not JSON
      * objects are skipped.
      */
-    public static List<CouponBean> covertJsonToCounpons(JSONArray jsonArray){
+    public static List<CouponBean> convertJsonToCoupons(JSONArray jsonArray){
         List<CouponBean> list = null;
 
         if(jsonArray == null || jsonArray.length() < 1){

@@ -114,8 +114,8 @@ public class CouponManager {
         @Override
         public void onSucceed(JSONObject response) {
             if (response != null) {
-                usableCouponList = CouponBean.covertJsonToCounpons(response.optJSONArray("UsableCouponList"));
-                unusableCouponList = CouponBean.covertJsonToCounpons(response.optJSONArray("UnusableCouponList"));
+                usableCouponList = CouponBean.convertJsonToCoupons(response.optJSONArray("UsableCouponList"));
+                unusableCouponList = CouponBean.convertJsonToCoupons(response.optJSONArray("UnusableCouponList"));
             } else {
                 usableCouponList = null;
                 unusableCouponList = null;

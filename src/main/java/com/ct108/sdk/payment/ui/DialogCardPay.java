@@ -229,10 +229,10 @@ public class DialogCardPay extends DialogBaseLogic implements
 
     @Override
     public void onClick(View v) {
-        int weidgetId = v.getId();
+        int widgetId = v.getId();
         // Ids are resolved by resource name on each click, not cached, except for the two clear
         // buttons.
-        if (PackageUtilsInCommon.getIdByName(payActivity, "id", "pay_now") == weidgetId) {
+        if (PackageUtilsInCommon.getIdByName(payActivity, "id", "pay_now") == widgetId) {
             if (checkPayInfo()) {
                 //隐藏输入键盘
                 InputMethodManager imm = (InputMethodManager) payActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -255,7 +255,7 @@ public class DialogCardPay extends DialogBaseLogic implements
 
             }
 
-        } else if (PackageUtilsInCommon.getIdByName(payActivity, "id", "acquire_verify_image") == weidgetId) {
+        } else if (PackageUtilsInCommon.getIdByName(payActivity, "id", "acquire_verify_image") == widgetId) {
             // 验证码
 
             errortext.setText("");
@@ -266,9 +266,9 @@ public class DialogCardPay extends DialogBaseLogic implements
             // 返回
             close();
 
-        } else if (id_cardIDclear == weidgetId) {
+        } else if (id_cardIDclear == widgetId) {
             cardId.setText("");
-        } else if (id_cardPasswordclear == weidgetId) {
+        } else if (id_cardPasswordclear == widgetId) {
             cardPassword.setText("");
         }
     }
@@ -301,15 +301,14 @@ public class DialogCardPay extends DialogBaseLogic implements
                     String verifyCodeStr = ext_info.getString("verify_code_image");
                     String verifyKeyStr = ext_info.getString("verify_code_key");
 
-                    byte[] bytes = null;
                     verifyCodeStr = URLDecoder.decode(verifyCodeStr, "utf-8");
-                    bytes = Base64.decode(verifyCodeStr, Base64.DEFAULT);
+                    byte[] bytes = Base64.decode(verifyCodeStr, Base64.DEFAULT);
 
                     BitmapFactory.Options options = new BitmapFactory.Options();//采样率
                     options.inSampleSize = 2;
                     InputStream is = new ByteArrayInputStream(bytes);
-                    SoftReference sr = new SoftReference(BitmapFactory.decodeStream(is, null, options));
-                    Bitmap verifyBitmap = (Bitmap) sr.get();
+                    SoftReference<Bitmap> sr = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, options));
+                    Bitmap verifyBitmap = sr.get();
 
                     // The key is stored before the image is set, so the key always matches the
                     // newest parsed response.

@@ -339,12 +339,12 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
         }
 
         @Override
-        public void onRequestSuccess(int usableCoupons, int totalCoupns) {
+        public void onRequestSuccess(int usableCoupons, int totalCoupons) {
             requestStatus = STATUS_REQUEST_SUCCESSED;
             if (mTvCouponsNum != null){
                 hideLoading();
                 mTvRetry.setVisibility(View.GONE);
-                if (totalCoupns == 0){
+                if (totalCoupons == 0){
                     paylayout.findViewById(R.id.ct108_go_coupon_list).setVisibility(View.INVISIBLE);
                 }else{
                     paylayout.findViewById(R.id.ct108_go_coupon_list).setVisibility(View.VISIBLE);

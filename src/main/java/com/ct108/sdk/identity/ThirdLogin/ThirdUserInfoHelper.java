@@ -62,7 +62,7 @@ public class ThirdUserInfoHelper {
             public void onSucceed(JSONObject response, BaseResponse baseResponse) {
                 ThirdUserInfo mThirdUserInfo = null;
                 try {
-                    JSONObject data = (JSONObject) response.getJSONObject("Data");
+                    JSONObject data = response.getJSONObject("Data");
                     mThirdUserInfo = new ThirdUserInfo(data);
 
                 } catch (Exception e) {
@@ -108,7 +108,7 @@ public class ThirdUserInfoHelper {
                 // missing field makes data.get throw, so none is left absent.
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 try {
-                    JSONObject data = (JSONObject) response.getJSONObject("Data");
+                    JSONObject data = response.getJSONObject("Data");
                     mapData.put("StatusCode", 0);
                     mapData.put("NickName", data.get("NickName")); // 用户昵称
                     mapData.put("HeadUrl", data.get("HeadUrl")); // 用户头像
@@ -146,7 +146,7 @@ public class ThirdUserInfoHelper {
             public void onSucceed(JSONObject response, BaseResponse baseResponse) {
                 ThirdUserInfo thirdUserInfo;
                 try {
-                    JSONObject data = (JSONObject) response.getJSONObject("Data");
+                    JSONObject data = response.getJSONObject("Data");
                     thirdUserInfo = new ThirdUserInfo(data);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -432,7 +432,6 @@ public class Register {
 	}
 
 	private String getStringByName(String key) {
-		String string = PackageUtilsInCommon.findStringByName(key);
-		return string;
+		return PackageUtilsInCommon.findStringByName(key);
 	}
 }

@@ -37,12 +37,12 @@ public class AccountToActive  implements View.OnClickListener
 	}
 
 	private void setParams(WindowManager.LayoutParams lay) {
-		Activity A = (Activity)context;
+		Activity activity = (Activity)context;
 		DisplayMetrics dm = new DisplayMetrics();
-		A.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		Rect rect= new Rect(); 
-		View view = A.getWindow().getDecorView();
+		View view = activity.getWindow().getDecorView();
 		view.getWindowVisibleDisplayFrame(rect);
 		
 		// Height is the screen height minus the visible frame's top. For example, 1920 - 72 = 1848
@@ -87,7 +87,7 @@ public class AccountToActive  implements View.OnClickListener
 	}
 
 	/**
-	 * A fresh dialog and layout are built on every call. The WebView is set up only after the
+	 * activity fresh dialog and layout are built on every call. The WebView is set up only after the
 	 * dialog is shown.
 	 */
 	public void Show() {

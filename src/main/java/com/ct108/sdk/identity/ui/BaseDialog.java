@@ -20,8 +20,8 @@ public abstract class BaseDialog {
     private static BroadcastReceiver broadcastReceiver;
     ProgressBarDialog loading;
 
-    public BaseDialog(Context cotext, String dialogString) {
-        this.context = cotext;
+    public BaseDialog(Context context, String dialogString) {
+        this.context = context;
         this.dialogString = dialogString;
 
     }
@@ -43,16 +43,12 @@ public abstract class BaseDialog {
      */
     protected LinearLayout findLayoutByName(String layoutName) {
         int layoutId = PackageUtilsInCommon.getIdByName(context, "layout", layoutName);
-        View view = LayoutInflater.from(context).inflate(layoutId, null);
-        LinearLayout layout = (LinearLayout) view;
-        return layout;
+        return (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
     }
 
     protected FrameLayout findFrameLayoutByName(String layoutName) {
         int layoutId = PackageUtilsInCommon.getIdByName(context, "layout", layoutName);
-        View view = LayoutInflater.from(context).inflate(layoutId, null);
-        FrameLayout layout = (FrameLayout) view;
-        return layout;
+        return (FrameLayout) LayoutInflater.from(context).inflate(layoutId, null);
     }
 
     /**
@@ -60,8 +56,7 @@ public abstract class BaseDialog {
      */
     protected View findViewByName(View layout, String viewName) {
         int viewId = PackageUtilsInCommon.getIdByName(context, "id", viewName);
-        View view = layout.findViewById(viewId);
-        return view;
+        return layout.findViewById(viewId);
     }
 
     protected String findStringByName(String stringName) {

@@ -49,12 +49,12 @@ public class BindMobileHardInfo implements View.OnClickListener
 	 * status-bar offset. Requires an Activity context.
 	 */
 	private void setParams(WindowManager.LayoutParams lay) {
-		Activity A = (Activity)context;
+		Activity activity = (Activity)context;
 		DisplayMetrics dm = new DisplayMetrics();
-		A.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		Rect rect= new Rect(); 
-		View view = A.getWindow().getDecorView();
+		View view = activity.getWindow().getDecorView();
 		view.getWindowVisibleDisplayFrame(rect);
 		
 		lay.height = dm.heightPixels-rect.top;   

@@ -33,7 +33,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
     private View view;
     private TextView acquireVerifyCode;
     private TextView inputverifycode;
-    private TextView phonnum;
+    private TextView phoneNum;
     private EditText inputpassword;
     private TextView errorname;
     private ImageView showpasswordimg;
@@ -70,9 +70,9 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
         inputverifycode = (TextView) findViewByName(view, "verifycode");
         errorname = (TextView) findViewByName(view, "errorRegisterText");
         acquireVerifyCode=(TextView) findViewByName(view, "acuqire_verify_again");
-        phonnum=(TextView) findViewByName(view, "phoneNumber");
+        phoneNum=(TextView) findViewByName(view, "phoneNumber");
         // Only the masked form of the number is put on screen.
-        phonnum.setText(StringUtils.getHidePhone(mobile));
+        phoneNum.setText(StringUtils.getHidePhone(mobile));
     }
 
     public void show() {

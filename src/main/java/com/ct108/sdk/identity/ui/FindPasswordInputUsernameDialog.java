@@ -69,8 +69,8 @@ public class FindPasswordInputUsernameDialog extends BaseDialog implements View.
         // step with the field. The clear button is shown only while the field has text.
         inputname.addTextChangedListener(new Ct108TextChangedListener() {
             @Override
-            public void afterTextChanged(Editable arg0) {
-                super.afterTextChanged(arg0);
+            public void afterTextChanged(Editable s) {
+                super.afterTextChanged(s);
                 if(display_username != null)
                 {
                     display_username.setEditTextName(inputname.getText().toString());
@@ -161,8 +161,8 @@ public class FindPasswordInputUsernameDialog extends BaseDialog implements View.
         }
         else
         {
-            AccountHelper abh = new AccountHelper();
-            abh.forgetPwd(username,FindPasswordInputUsernameDialog.this);
+            AccountHelper accountHelper = new AccountHelper();
+            accountHelper.forgetPwd(username,FindPasswordInputUsernameDialog.this);
         }
     }
 

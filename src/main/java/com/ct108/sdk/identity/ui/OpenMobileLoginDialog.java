@@ -62,8 +62,8 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 			// Returning false leaves the IME free to run its own DONE handling, such as hiding the
 			// keyboard.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				if (StringUtils.isPhoneNumber(((EditText) phone_num).getText().toString())) {
-					onPhoneNumChanged(((EditText) phone_num).getText().toString());
+				if (StringUtils.isPhoneNumber(phone_num.getText().toString())) {
+					onPhoneNumChanged(phone_num.getText().toString());
 				}
 			}
 			return false;
@@ -80,8 +80,8 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 			} else {
 				phoneClear.setVisibility(View.VISIBLE);
 			}
-			if (StringUtils.isPhoneNumber(((EditText) phone_num).getText().toString())) {
-				onPhoneNumChanged(((EditText) phone_num).getText().toString());
+			if (StringUtils.isPhoneNumber(phone_num.getText().toString())) {
+				onPhoneNumChanged(phone_num.getText().toString());
 			}
 		}
 	};
@@ -112,8 +112,8 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 		setOnClickListener(view, "commit", this);
 		get_verify_code = (TextView) setOnClickListener(view, "acquire_verify_bind", this);
 		phone_num = (EditText) findViewByName(view, "phone");
-		((EditText) phone_num).setOnEditorActionListener(etListener);
-		((EditText) phone_num).addTextChangedListener(textWatcher);
+		phone_num.setOnEditorActionListener(etListener);
+		phone_num.addTextChangedListener(textWatcher);
 		verify_code = (EditText) findViewByName(view, "phone_find_verify_code");
 		errorinputtext = (TextView) findViewByName(view, "errortext");
 		phoneClear = (ImageButton) findViewByName(view, "phone_clear");
@@ -267,7 +267,7 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 									// non-zero status shows no hint.
 									int statuscode = (Integer) data.get("StatusCode");
 									if (statuscode == 0) {
-										SmsCodeSender csm = new SmsCodeSender(new OnCountdownListener() {
+										SmsCodeSender smsCodeSender = new SmsCodeSender(new OnCountdownListener() {
 											@Override
 											public void onCount(int second, String message) {
 												get_verify_code.setText(message);
@@ -282,11 +282,11 @@ public class OpenMobileLoginDialog extends BaseDialog implements View.OnClickLis
 											}
 										});
 
-										csm.setOnSendSmsCodeListener(OpenMobileLoginDialog.this);
+										smsCodeSender.setOnSendSmsCodeListener(OpenMobileLoginDialog.this);
 										// This uses the same send arguments as
 										// PhoneBindOpeningDialog: flag true and type 16, keyed by
 										// the current user's id.
-										csm.sendSmsCode(true, 16, mobile, "" + ProfileManager.getInstance().getUserProfile().getUserId());
+										smsCodeSender.sendSmsCode(true, 16, mobile, "" + ProfileManager.getInstance().getUserProfile().getUserId());
 									}
 								} else {
 									SetErrorHint(true, resultMsg);

@@ -221,7 +221,7 @@ public class PhoneBindOpeningDialog extends BaseDialog implements View.OnClickLi
 		if (!StringUtils.isPhoneNumber(mobile)) {
 			SetErrorHint(true, "手机号不符合规范");
 		} else {
-			SmsCodeSender csm = new SmsCodeSender(new OnCountdownListener() {
+			SmsCodeSender smsCodeSender = new SmsCodeSender(new OnCountdownListener() {
 				@Override
 				public void onCount(int second, String message) {
 					get_verify_code.setText(message);
@@ -236,8 +236,8 @@ public class PhoneBindOpeningDialog extends BaseDialog implements View.OnClickLi
 				}
 			});
 
-			csm.setOnSendSmsCodeListener(PhoneBindOpeningDialog.this);
-			csm.sendSmsCode(true, 16, mobile, "" + ProfileManager.getInstance().getUserProfile().getUserId());
+			smsCodeSender.setOnSendSmsCodeListener(PhoneBindOpeningDialog.this);
+			smsCodeSender.sendSmsCode(true, 16, mobile, "" + ProfileManager.getInstance().getUserProfile().getUserId());
 		}
 	}
 

@@ -173,17 +173,17 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 	}
 
 	private void setFirstType() {
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams phoneTabParams = new RelativeLayout.LayoutParams(
 				UnitUtil.dip2px(context, TAB_WIDTH), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(UnitUtil.dip2px(context, DEFAULT_PARAMS),
+		phoneTabParams.setMargins(UnitUtil.dip2px(context, DEFAULT_PARAMS),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS));
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams usernameTabParams = new RelativeLayout.LayoutParams(
 				UnitUtil.dip2px(context, TAB_WIDTH), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The left margin of one TAB_WIDTH puts this tab to the right of the phone tab; at a
 		// density of 2, both width and margin are 270 px.
-		layoutParams2.setMargins(UnitUtil.dip2px(context, TAB_WIDTH),
+		usernameTabParams.setMargins(UnitUtil.dip2px(context, TAB_WIDTH),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS),
 				UnitUtil.dip2px(context, DEFAULT_PARAMS));
@@ -191,8 +191,8 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 		registerByPhoneTab = 0;
 		// These indexes must match the page order that initViewPager adds.
 		registerByUsernameTab = 1;
-		registerByPhoneTabLayout.setLayoutParams(layoutParams);
-		registerByUsernameTabLayout.setLayoutParams(layoutParams2);
+		registerByPhoneTabLayout.setLayoutParams(phoneTabParams);
+		registerByUsernameTabLayout.setLayoutParams(usernameTabParams);
 		initViewPager();
 		// Sets the phone tab's selected state and underline and shows its page.
 		switchToRegisterByPhone();
@@ -244,7 +244,7 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				isShowing = false;
 			}
 		});
@@ -317,11 +317,11 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 		contentViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// With the Tcy app the tabs stay hidden, so page changes skip the
 						// tab-state update.
 						if (!ChannelConfigHelper.getInstance().isFromTcyApp()) {
-							if (registerByPhoneTab == arg0) {
+							if (registerByPhoneTab == position) {
 								switchToRegisterByPhone();
 							} else {
 								switchToRegisterByUsername();
@@ -330,18 +330,17 @@ public class RegisterDialog extends BaseDialog implements OnClickListener {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
                     }
 				});
 	}
 
 	private String getStringByName(String name) {
-		String string = PackageUtilsInCommon.findStringByName(name);
-		return string;
+		return PackageUtilsInCommon.findStringByName(name);
 	}
 
 	public void setPhoneNumberAndSendSmsCode(String mobile) {

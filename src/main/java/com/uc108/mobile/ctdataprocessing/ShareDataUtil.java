@@ -78,8 +78,7 @@ public class ShareDataUtil {
 	}
 
 	private static String getSignKey(String urlData) {
-		String signkey = MD5.md5(KEY + MD5.md5(urlData + KEY));
-		return signkey;
+		return MD5.md5(KEY + MD5.md5(urlData + KEY));
 	}
 
 	// 根据url拆出里面存的数据

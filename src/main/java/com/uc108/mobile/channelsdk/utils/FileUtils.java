@@ -50,10 +50,9 @@ public class FileUtils {
      * without a slash makes substring throw.
      */
     public static File createFile(String path) {
-        String mDir = path.substring(0, path.lastIndexOf("/"));
+        String dir = path.substring(0, path.lastIndexOf("/"));
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-        File file = createFile(mDir, fileName);
-        return file;
+        return createFile(dir, fileName);
     }
 
     /**

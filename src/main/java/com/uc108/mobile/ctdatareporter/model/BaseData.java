@@ -54,7 +54,6 @@ public abstract class BaseData implements Serializable {
         if (map == null) {
             return null;
         }
-        String signStr;
         String[] key_arr = {"playerid", "version", "groupid", "area",
                 "appid", "promcode", "channelid"};
         StringBuilder builder = new StringBuilder();
@@ -64,9 +63,7 @@ public abstract class BaseData implements Serializable {
             builder.append("&").append(key).append("=").append(value);
         }
         String sortStr = builder.toString().substring(1).toUpperCase();
-        String md5 = Md5.stringMD5(sortStr);
-        signStr = md5;
-        return signStr;
+        return Md5.stringMD5(sortStr);
 
     }
 }

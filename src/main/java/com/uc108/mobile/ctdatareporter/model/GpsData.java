@@ -46,8 +46,7 @@ public class GpsData extends BaseData {
         }
         String sortStr = builder.toString().substring(1).toUpperCase();
         //md5加密
-        String md5 = Md5.stringMD5(sortStr);
-        return md5;
+        return Md5.stringMD5(sortStr);
 
     }
 }

@@ -400,7 +400,7 @@ public class BitmapUtils {
     }
 
     public static File getFileFromMediaUri(Uri uri) {
-        if (uri.getScheme().toString().compareTo("content") == 0) {
+        if (uri.getScheme().compareTo("content") == 0) {
             Cursor cursor = null;
             try {
                 ContentResolver cr = CtGlobalDataCenter.applicationContext.getContentResolver();
@@ -411,8 +411,7 @@ public class BitmapUtils {
                     cursor.moveToFirst();
                     String filePath = cursor.getString(cursor.getColumnIndex("_data"));
                     if (filePath != null) {
-                        File file = new File(filePath);
-                        return file;
+                        return new File(filePath);
                     }
                 }
             } catch (Exception e) {
@@ -422,9 +421,8 @@ public class BitmapUtils {
                     cursor.close();
                 }
             }
-        } else if (uri.getScheme().toString().compareTo("file") == 0) {
-            File file = new File(uri.getPath());
-            return file;
+        } else if (uri.getScheme().compareTo("file") == 0) {
+            return new File(uri.getPath());
         }
         return null;
     }
@@ -433,8 +431,8 @@ public class BitmapUtils {
         Uri uri = null;
         if (bitmap != null) {
             try {
-                String scr = MediaStore.Images.Media.insertImage(CtGlobalDataCenter.applicationContext.getContentResolver(), bitmap, null, null);
-                uri = Uri.parse(scr);
+                String imageUrl = MediaStore.Images.Media.insertImage(CtGlobalDataCenter.applicationContext.getContentResolver(), bitmap, null, null);
+                uri = Uri.parse(imageUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,17 +527,15 @@ public class BitmapUtils {
      * @return
      */
     public static Bitmap getVerifyImageBitmap(String base64) {
-        String imgBase = base64;
-        byte[] imageData = Base64.decode(imgBase, Base64.DEFAULT);//解析图片流
+        byte[] imageData = Base64.decode(base64, Base64.DEFAULT);//解析图片流
         InputStream imgInput = new ByteArrayInputStream(imageData);
-        BitmapFactory.Options _options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at half width and half height, so a quarter of the pixels.
-        _options.inSampleSize = 2;//缩放的比例
+        options.inSampleSize = 2;//缩放的比例
         // The strong reference is read back immediately, so the SoftReference does not change what
         // is returned. The result is null if the data is not a decodable image.
-        SoftReference<Bitmap> imageSource = new SoftReference(BitmapFactory.decodeStream(imgInput, null, _options));//生成图片
-        Bitmap bmp = imageSource.get();
-        return bmp;
+        SoftReference<Bitmap> imageSource = new SoftReference<Bitmap>(BitmapFactory.decodeStream(imgInput, null, options));//生成图片
+        return imageSource.get();
 
     }
 }

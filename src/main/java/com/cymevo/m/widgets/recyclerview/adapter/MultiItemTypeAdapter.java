@@ -24,11 +24,11 @@ public abstract class MultiItemTypeAdapter<T> extends MultiSectionAdapter {
     /**
      * 子项点击事件
      *
-     * @param itemCilckListener 子项点击监听器
+     * @param itemClickListener 子项点击监听器
      */
-    public void setOnItemClickListener(Section.OnItemClickListener<T> itemCilckListener) {
+    public void setOnItemClickListener(Section.OnItemClickListener<T> itemClickListener) {
         // Same listener type as the section's, so clicks report data of type T.
-        section.setOnItemClickListener(itemCilckListener);
+        section.setOnItemClickListener(itemClickListener);
     }
 
     /**
@@ -63,11 +63,11 @@ public abstract class MultiItemTypeAdapter<T> extends MultiSectionAdapter {
     /**
      * 添加数据项到指定位置
      *
-     * @param positon 指定位置
+     * @param position 指定位置
      * @param data    数据项
      */
-    public void addDataToPosition(int positon, T data) {
-        section.addDataToPosition(positon, data);
+    public void addDataToPosition(int position, T data) {
+        section.addDataToPosition(position, data);
     }
 
 

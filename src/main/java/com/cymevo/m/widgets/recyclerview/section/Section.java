@@ -255,9 +255,9 @@ public class Section<T>
         this.dataList.add(data);
     }
 
-    public void addDataToPosition(int positon, T data)
+    public void addDataToPosition(int position, T data)
     {
-        dataList.add(positon, data);
+        dataList.add(position, data);
     }
 
     public void addDataList(List<T> dataList)

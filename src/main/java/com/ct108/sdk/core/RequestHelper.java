@@ -166,9 +166,9 @@ public class RequestHelper {
         }
 
         StringBuilder getParams = new StringBuilder();
-        Iterator iter = requestData.keySet().iterator();
+        Iterator<String> iter = requestData.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
+            String key = iter.next();
             String value = requestData.get(key).toString();
             value = URLEncoder.encode(value, "UTF-8");
             getParams.append(key + "=" + value);
@@ -223,9 +223,9 @@ public class RequestHelper {
         if (getParams != null) {
             try {
                 StringBuilder params = new StringBuilder();
-                Iterator iter = getParams.keySet().iterator();
+                Iterator<String> iter = getParams.keySet().iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     String value = getParams.get(key).toString();
                     value = URLEncoder.encode(value, "UTF-8");
                     params.append(key + "=" + value);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -186,7 +187,7 @@ public class CompleteAccountInfoDialog extends BaseDialog implements
 		// a text class with the visible-password variation. Any input type other than 129 goes to
 		// the else branch and becomes masked, so the eye icon always matches the result.
 		if (inputpassword.getInputType() == 129) {
-			inputpassword.setInputType(0x00000091);
+			inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			int drawableId = PackageUtilsInCommon.getIdByName(context, "drawable",
 					"ct108_password_show");
 			showpasswordimg.setBackgroundDrawable(context.getResources()
@@ -195,7 +196,7 @@ public class CompleteAccountInfoDialog extends BaseDialog implements
 			// text.
 			inputpassword.setSelection(inputpassword.length());
 		} else {
-			inputpassword.setInputType(0x00000081);
+			inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			int drawableId = PackageUtilsInCommon.getIdByName(context, "drawable",
 					"ct108_password_hide");
 			showpasswordimg.setBackgroundDrawable(context.getResources()

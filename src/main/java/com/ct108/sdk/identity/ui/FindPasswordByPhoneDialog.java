@@ -3,10 +3,12 @@ package com.ct108.sdk.identity.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.identity.center.DialogHelper;
@@ -103,7 +105,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
         // The eye icon switches between the two input types. Any other type, such as one set in
         // the layout, goes to the hidden branch first.
         if(inputpassword.getInputType()==129){
-            inputpassword.setInputType(145);
+            inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             int drawableid= PackageUtilsInCommon.getIdByName(context, "drawable", "ct108_password_show");
             showpasswordimg.setBackgroundDrawable(context.getResources().getDrawable(drawableid));
             // Changing the input type moves the cursor, so it is placed back at the end of the
@@ -111,7 +113,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
             inputpassword.setSelection(inputpassword.length());
         }
         else{
-            inputpassword.setInputType(129);
+            inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             int drawableid= PackageUtilsInCommon.getIdByName(context, "drawable", "ct108_password_hide");
             showpasswordimg.setBackgroundDrawable(context.getResources().getDrawable(drawableid));
             inputpassword.setSelection(inputpassword.length());
@@ -194,7 +196,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
         hideLoading();
         if (successed) {
             close();
-            Ct108Toast.makeText(context, "登录密码修改成功", 0).show();
+            Ct108Toast.makeText(context, "登录密码修改成功", Toast.LENGTH_SHORT).show();
             if(isFindPasswordByPhone){
                 // Logs in with the password still in the field. close() only dismisses the dialog,
                 // so the text is still readable here.

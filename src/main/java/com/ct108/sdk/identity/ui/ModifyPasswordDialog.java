@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.OnCountdownListener;
@@ -120,7 +121,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     public void onSavePwdCompleted(boolean isSucceed, String msg) {
         hideLoading();
         if (isSucceed) {
-            Ct108Toast.makeText(context, msg, 0).show();
+            Ct108Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             onBack();
         } else {
             errorTv.setText(msg);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.sdk.identity.listener.OnModifyNicknameListener;
 import com.ct108.sdk.identity.logic.UserInfoHelper;
@@ -59,7 +60,7 @@ public class NickNameDialog extends BaseDialog implements View.OnClickListener, 
         hideLoading();
         if (result == 0) {
             close();
-            Ct108Toast.makeText(context, msg, 0).show();
+            Ct108Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {
             errorTv.setText(msg);
         }

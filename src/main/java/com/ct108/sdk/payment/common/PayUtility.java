@@ -90,8 +90,7 @@ public class PayUtility {
         if (_context != null) {
             Activity activity = (Activity) _context;
             int flag = activity.getWindow().getAttributes().flags;
-            // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            if ((flag & 1024) == 1024) {
+            if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 return true;
             }
             return false;

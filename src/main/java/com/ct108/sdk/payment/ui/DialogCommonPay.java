@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.plugin.TcyListenerWrapper;
 import com.ct108.sdk.R;
@@ -183,7 +184,7 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (isPaySucceed) {
-                    Ct108Toast.makeText(payActivity, "支付成功", 0).show();
+                    Ct108Toast.makeText(payActivity, "支付成功", Toast.LENGTH_SHORT).show();
                 } else {
                     // Any dismissal without a successful payment is reported as a cancel with code
                     // 12, including the back button.
@@ -261,7 +262,7 @@ public class DialogCommonPay extends DialogBaseLogic implements View.OnClickList
             isPaySucceed = true;
             close();
         } else {
-            Ct108Toast.makeText(payActivity, msg, 1).show();
+            Ct108Toast.makeText(payActivity, msg, Toast.LENGTH_LONG).show();
             //选择了优惠券且支付失败时，通知服务端取消订单
             if (data != null && data.containsKey("order_no") && couponManager != null && couponManager.curChoosedCoupon != null){
                 int cancelType ;

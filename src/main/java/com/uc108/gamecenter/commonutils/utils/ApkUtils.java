@@ -19,7 +19,7 @@ public class ApkUtils {
         boolean found = true;
         final PackageManager packageManager = CtGlobalDataCenter.applicationContext.getPackageManager();
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             e.printStackTrace();
             found = false;

@@ -96,7 +96,7 @@ public class ThirdLoginHelper {
             }
         };
         IntentFilter filter = new IntentFilter(appContext.getPackageName() + ".WechatEntry_Login");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);

@@ -39,7 +39,7 @@ public class PayUtility {
 
         // The fullscreen flag is only added from API 19 on; older versions keep the theme's own
         // status bar behaviour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         dialog.setContentView(contentView);

@@ -98,7 +98,7 @@ public class CouponManager {
         });
 
         CtLinearLayoutManager layoutManagerOps = new CtLinearLayoutManager(payActivity);
-        layoutManagerOps.setOrientation(1);// vertical
+        layoutManagerOps.setOrientation(CtLinearLayoutManager.VERTICAL);
         couponList.setLayoutManager(layoutManagerOps);
         couponList.setAdapter(couponAdapter);
 

@@ -225,7 +225,7 @@ public class ThreadManager{
 	private void createScheduledThreadPool(){
 		scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(MAX_SCHEDULED_THREAD_COUNT);
 		// setRemoveOnCancelPolicy is guarded by an SDK level check.
-		if(Build.VERSION.SDK_INT > 20){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
 			scheduledThreadPoolExecutor.setRemoveOnCancelPolicy(true);
 		}
 	}

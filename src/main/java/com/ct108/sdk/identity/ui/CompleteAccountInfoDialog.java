@@ -183,10 +183,9 @@ public class CompleteAccountInfoDialog extends BaseDialog implements
 
 	@InjectHandlerEvent(name = "show_password")
 	private void onShowPassword() {
-		// 129 (0x81) is a text class with the password variation, which masks characters; 0x91 is
-		// a text class with the visible-password variation. Any input type other than 129 goes to
-		// the else branch and becomes masked, so the eye icon always matches the result.
-		if (inputpassword.getInputType() == 129) {
+		// Any input type other than the masked password one goes to the else branch and becomes
+		// masked, so the eye icon always matches the result.
+		if (inputpassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 			inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			int drawableId = PackageUtilsInCommon.getIdByName(context, "drawable",
 					"ct108_password_show");

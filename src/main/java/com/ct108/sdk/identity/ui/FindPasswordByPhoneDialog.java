@@ -99,12 +99,11 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
             });
         }
     }
-    // 129 = hidden text password, 145 = visible text password
     @InjectHandlerEvent(name = "show_password")
     private void onShowPassword() {
         // The eye icon switches between the two input types. Any other type, such as one set in
         // the layout, goes to the hidden branch first.
-        if(inputpassword.getInputType()==129){
+        if(inputpassword.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
             inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             int drawableid= PackageUtilsInCommon.getIdByName(context, "drawable", "ct108_password_show");
             showpasswordimg.setBackgroundDrawable(context.getResources().getDrawable(drawableid));

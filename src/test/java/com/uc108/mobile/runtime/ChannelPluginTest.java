@@ -33,7 +33,6 @@ import java.util.HashMap;
 
 import cn.uc.gamesdk.UCGameSdk;
 import stubs.server.BillingServer;
-import stubs.server.SignInServer;
 
 /** The game (outside com.ct108.plugin) reaches the loaded channel plug-in through TcyPluginWrapper.getPlugin(). */
 @RunWith(RobolectricTestRunner.class)

@@ -23,10 +23,6 @@ import java.util.List;
 public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyViewHolder> {
     private static final int TYPE_NORMAL = 0;
     private static final int TYPE_LINE = 1;
-    /**
-     * These values must match the viewType numbers written into CouponBean in setData, which uses
-     * the literals 0, 1 and 2.
-     */
     private static final int TYPE_NOT_CHOOSE = 2;
 
     private List<CouponBean> coupons;
@@ -62,21 +58,21 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyViewHo
 
         if (CollectionUtils.isNotEmpty(couponsUsable)) {
             notChooseCoupon = new CouponBean();
-            notChooseCoupon.viewType = 2;
+            notChooseCoupon.viewType = TYPE_NOT_CHOOSE;
             // The "don't use" row starts selected unless the passed-in coupon is a normal coupon
             // row.
-            if (curChoosedCoupon == null || curChoosedCoupon.viewType != 0) {
+            if (curChoosedCoupon == null || curChoosedCoupon.viewType != TYPE_NORMAL) {
                 notChooseCoupon.isSelected = true;
             }
             couponBeenAll.add(notChooseCoupon);
         }
 
         couponBeenAll.addAll(couponsUsable);
-        // The divider is a placeholder bean carrying only viewType 1; it is added only when
+        // The divider is a placeholder bean carrying only TYPE_LINE; it is added only when
         // unusable coupons exist.
         if (CollectionUtils.isNotEmpty(couponsUnusable)) {
             CouponBean couponBean = new CouponBean();
-            couponBean.viewType = 1;
+            couponBean.viewType = TYPE_LINE;
             couponBeenAll.add(couponBean);
             couponBeenAll.addAll(couponsUnusable);
         }

@@ -31,34 +31,32 @@ public class GgWrapper {
    */
   public static void addGgView(WindowManager mWm, View ggView, int pos) {
     WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-    mLayoutParams.type = 0x3E8;
-    // -2 is WRAP_CONTENT, so the view keeps its own measured size in both directions.
-    mLayoutParams.width = -2;
-    mLayoutParams.height = -2;
-    mLayoutParams.flags |= 0x8;
+    mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+    mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-    // Case labels are the POS_ constant values, for example 5 means POS_BOTTOM_LEFT. Any other
-    // value leaves gravity at the LayoutParams default.
+    // Any other value leaves gravity at the LayoutParams default.
     switch (pos) {
-      case 0:
+      case POS_CENTER:
         mLayoutParams.gravity = Gravity.CENTER;
         break;
-      case 1:
+      case POS_TOP:
         mLayoutParams.gravity = Gravity.TOP;
         break;
-      case 2:
+      case POS_TOP_LEFT:
         mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         break;
-      case 3:
+      case POS_TOP_RIGHT:
         mLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         break;
-      case 4:
+      case POS_BOTTOM:
         mLayoutParams.gravity = Gravity.BOTTOM;
         break;
-      case 5:
+      case POS_BOTTOM_LEFT:
         mLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         break;
-      case 6:
+      case POS_BOTTOM_RIGHT:
         mLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     }
 

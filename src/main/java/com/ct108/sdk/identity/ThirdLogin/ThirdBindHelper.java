@@ -144,10 +144,10 @@ public class ThirdBindHelper {
     private  void bindThirdAccountRequest(Map<String, Object> oAuthInfo, final BindThirdAccountCallBack mCallBack) {
         IdentityManager.getInstance().bindThirdAccountInfo(oAuthInfo, new UserJsonResponse() {
             public void onSucceed(JSONObject response, BaseResponse baseResponse) {
-                ThirdUserInfo mThirdUserInfo;
+                ThirdUserInfo thirdUserInfo;
                 try {
                     JSONObject json = response.getJSONObject("Data").getJSONObject("ThirdUserInfo");
-                    mThirdUserInfo = new ThirdUserInfo(json);
+                    thirdUserInfo = new ThirdUserInfo(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed(-3,
@@ -158,7 +158,7 @@ public class ThirdBindHelper {
                 // The timestamp is saved only after the reply parses, so a failed or malformed
                 // bind does not update it.
                 ThirdInfoVerifyHelper.getInstance().saveCurrentTimeMillis();
-                mCallBack.onSuccess(mThirdUserInfo);
+                mCallBack.onSuccess(thirdUserInfo);
                 return;
             }
 

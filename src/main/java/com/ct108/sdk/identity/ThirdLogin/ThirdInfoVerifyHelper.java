@@ -395,21 +395,21 @@ public class ThirdInfoVerifyHelper {
             // cache or the callback.
             if (data.containsKey("ThirdUserID"))
                 data.remove("ThirdUserID");
-            ThirdUserInfo mThirdUserInfo = null;
+            ThirdUserInfo thirdUserInfo = null;
             try {
-                mThirdUserInfo = new ThirdUserInfo(JsonUtil.mapToJson(data));
+                thirdUserInfo = new ThirdUserInfo(JsonUtil.mapToJson(data));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (mThirdUserInfo == null) {
+            if (thirdUserInfo == null) {
                 showError("操作失败，请重试");
                 return;
             }
             // Caching happens only together with a callback, so without one a result is neither
             // stored nor delivered.
             if (callback != null) {
-                mThirdUserInfoMap.put(mThirdUserInfoMapKey, mThirdUserInfo);
-                callback.onSuccess(mThirdUserInfo);
+                mThirdUserInfoMap.put(mThirdUserInfoMapKey, thirdUserInfo);
+                callback.onSuccess(thirdUserInfo);
             }
         }
     }

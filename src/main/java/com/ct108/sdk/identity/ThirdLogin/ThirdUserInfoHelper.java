@@ -60,10 +60,10 @@ public class ThirdUserInfoHelper {
 
             @Override
             public void onSucceed(JSONObject response, BaseResponse baseResponse) {
-                ThirdUserInfo mThirdUserInfo = null;
+                ThirdUserInfo thirdUserInfo = null;
                 try {
                     JSONObject data = response.getJSONObject("Data");
-                    mThirdUserInfo = new ThirdUserInfo(data);
+                    thirdUserInfo = new ThirdUserInfo(data);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,7 +73,7 @@ public class ThirdUserInfoHelper {
                     onFailed(-3, StringUtil.getString(R.string.REQUEST_DATA_PARSE_EXCEPTION), response, e, baseResponse);
                     return;
                 }
-                obtainThirdUserInfoCallBack.onSuccess(mThirdUserInfo);
+                obtainThirdUserInfoCallBack.onSuccess(thirdUserInfo);
             }
 
             @Override

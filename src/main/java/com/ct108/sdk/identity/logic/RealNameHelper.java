@@ -104,8 +104,8 @@ public class RealNameHelper {
      * After login, fetches the configs and then decides whether to show the real-name dialog.
      */
     public static void obtainRealNameConfigAndRegister() {
-        RealNameHelper mRealNameHelper = new RealNameHelper();
-        mRealNameHelper.obtainRealNameConfigForLogin(RealNameHelper.SCENE_AFTER_LOGIN,
+        RealNameHelper realNameHelper = new RealNameHelper();
+        realNameHelper.obtainRealNameConfigForLogin(RealNameHelper.SCENE_AFTER_LOGIN,
                 new OnGetRealNameConfigListener() {
 
                     @Override
@@ -151,9 +151,9 @@ public class RealNameHelper {
             @Override
             public void onSucceed(JSONObject response, BaseResponse bs) {
                 
-                CertificationInfo mCertificationInfo = CT108SDKManager.getInstance().getCertificationInfo();
+                CertificationInfo certificationInfo = CT108SDKManager.getInstance().getCertificationInfo();
                 
-                RealNameConfigInfo mRealNameConfigInfo = new RealNameConfigInfo();
+                RealNameConfigInfo realNameConfigInfo = new RealNameConfigInfo();
                 
                 // A missing Data object gives null here, which causes a NullPointerException below
                 // that is reported as a -3 parse failure.
@@ -161,21 +161,21 @@ public class RealNameHelper {
                 try {
                     // The three fields are read before any shared state changes, so a missing
                     // field leaves CertificationInfo untouched.
-                    mRealNameConfigInfo.setAllowDefault(dataObject.getBoolean("AllowDefault"));
-                    mRealNameConfigInfo.setForce(dataObject.getBoolean("IsForce"));
-                    mRealNameConfigInfo.setOpen(dataObject.getBoolean("IsOpen"));
+                    realNameConfigInfo.setAllowDefault(dataObject.getBoolean("AllowDefault"));
+                    realNameConfigInfo.setForce(dataObject.getBoolean("IsForce"));
+                    realNameConfigInfo.setOpen(dataObject.getBoolean("IsOpen"));
                     
                     if (scene == RealNameHelper.SCENE_AFTER_LOGIN) {
-                        mCertificationInfo.setAllowDefaultAfterLogin(dataObject.getBoolean("AllowDefault"));
+                        certificationInfo.setAllowDefaultAfterLogin(dataObject.getBoolean("AllowDefault"));
                         // The server sends IsForce, and the stored close-allowed flag is its
                         // opposite; for example, IsForce true gives allowClose false.
-                        mCertificationInfo.setAllowCloseAfterLogin(!dataObject.getBoolean("IsForce"));
-                        mCertificationInfo.setShowRealNameDialogAfterLogin(dataObject.getBoolean("IsOpen"));
+                        certificationInfo.setAllowCloseAfterLogin(!dataObject.getBoolean("IsForce"));
+                        certificationInfo.setShowRealNameDialogAfterLogin(dataObject.getBoolean("IsOpen"));
                         
                     } else if (scene == RealNameHelper.SCENE_BEFORE_PAY){
-                        mCertificationInfo.setAllowDefaultBeforePay(dataObject.getBoolean("AllowDefault"));
-                        mCertificationInfo.setAllowCloseBeforePay(!dataObject.getBoolean("IsForce"));
-                        mCertificationInfo.setShowRealNameDialogBeforePay(dataObject.getBoolean("IsOpen"));
+                        certificationInfo.setAllowDefaultBeforePay(dataObject.getBoolean("AllowDefault"));
+                        certificationInfo.setAllowCloseBeforePay(!dataObject.getBoolean("IsForce"));
+                        certificationInfo.setShowRealNameDialogBeforePay(dataObject.getBoolean("IsOpen"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class RealNameHelper {
                 }
                 
                 if (obtainRealNameConfigCallBack != null) {
-                    obtainRealNameConfigCallBack.onSuccess(mRealNameConfigInfo);
+                    obtainRealNameConfigCallBack.onSuccess(realNameConfigInfo);
                 }
             }
 

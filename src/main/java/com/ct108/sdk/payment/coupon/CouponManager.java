@@ -48,8 +48,8 @@ public class CouponManager {
             return ;
         }
 
-        final View mCouponListDialog = LayoutInflater.from(payActivity.getApplicationContext()).inflate(R.layout.ct108_layout_dialog_coupon_list, null);
-        final Dialog dialogCouponList = PayUtility.createNormalDialog(payActivity,mCouponListDialog);
+        final View couponListView = LayoutInflater.from(payActivity.getApplicationContext()).inflate(R.layout.ct108_layout_dialog_coupon_list, null);
+        final Dialog dialogCouponList = PayUtility.createNormalDialog(payActivity,couponListView);
 
         couponAdapter = new CouponsAdapter(payActivity, curChoosedCoupon, new CouponsAdapter.ItemClickListener() {
             @Override

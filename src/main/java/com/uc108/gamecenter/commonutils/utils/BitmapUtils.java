@@ -359,7 +359,7 @@ public class BitmapUtils {
      * @return
      */
     public static Bitmap rotateImage(String imagePath) {
-        Bitmap mBitmap = null;
+        Bitmap rotated = null;
         Bitmap bitmap = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // RGB_565 uses half the memory of ARGB_8888 but drops alpha, which lowers the chance of
@@ -372,20 +372,20 @@ public class BitmapUtils {
             error.printStackTrace();
         }
         if (bitmap == null) {
-            return mBitmap;
+            return rotated;
         } else {
             try {
                 int angle = readPictureDegree(imagePath);
                 Matrix m = new Matrix();
                 m.setRotate(angle); // 旋转angle度
-                mBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                rotated = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(), bitmap.getHeight(), m, true);// 从新生成图片
             } catch (Exception e) {
                 e.printStackTrace();
                 // If rotation fails, the unrotated decoded bitmap is returned rather than null.
-                mBitmap = bitmap;
+                rotated = bitmap;
             }
-            return mBitmap;
+            return rotated;
         }
     }
 

@@ -26,9 +26,7 @@ public class CCSDKHelper {
 		try {
 			JSONObject params = new JSONObject();
 			params.put(LAUNCH_PATH_STRING, checkPath(sFileDirectory));
-			String mParams = params.toString();
-
-			initLaunchParams(mParams);
+			initLaunchParams(params.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -67,13 +65,13 @@ public class CCSDKHelper {
 	}
 
 	public static boolean isNetworkConnected() {
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) applicationContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (mConnectivityManager != null) {
-			NetworkInfo mNetworkInfo = mConnectivityManager
+		if (connectivityManager != null) {
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+			if (networkInfo != null) {
+				return networkInfo.isAvailable();
 			}
 		}
 		return false;

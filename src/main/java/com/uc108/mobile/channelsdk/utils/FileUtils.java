@@ -24,9 +24,9 @@ public class FileUtils {
      * created, so a missing grandparent leaves mkdir failing and createNewFile throwing.
      */
     public static File createFile(String path, String fileName) {
-        File mDir = new File(path);
-        if (!mDir.exists()) {
-            mDir.mkdir();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdir();
         }
 
         File file = new File(path + "/" + fileName);

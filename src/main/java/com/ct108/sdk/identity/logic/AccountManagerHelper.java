@@ -23,14 +23,14 @@ public class AccountManagerHelper {
      */
     private static final int MAX_NICKNAME_LENGTH = 28;
     private Context mContext;
-    private AccountManagerListener mAccountMnanagerListener;
+    private AccountManagerListener mAccountManagerListener;
     private ThirdBindHelper thirdBindHelper;
 
     private AccountHelper accountHelper;
 
-    public AccountManagerHelper(Context context, AccountManagerListener accountManagerHelper) {
+    public AccountManagerHelper(Context context, AccountManagerListener accountManagerListener) {
         this.mContext = context;
-        this.mAccountMnanagerListener = accountManagerHelper;
+        this.mAccountManagerListener = accountManagerListener;
         thirdBindHelper = new ThirdBindHelper(mContext);
         accountHelper = new AccountHelper();
     }
@@ -38,9 +38,9 @@ public class AccountManagerHelper {
     public void initUserNameTab() {
         // A modifiable username hides the username row rather than showing it.
         if (ProfileManager.getInstance().getUserIdentity().isAllowModifyUsername()) {
-            mAccountMnanagerListener.hideUserName();
+            mAccountManagerListener.hideUserName();
         } else {
-            mAccountMnanagerListener.showUserName(ProfileManager.getInstance().getUserProfile().getUsername());
+            mAccountManagerListener.showUserName(ProfileManager.getInstance().getUserProfile().getUsername());
         }
     }
 
@@ -48,12 +48,12 @@ public class AccountManagerHelper {
 
         if (IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound()) {
             if (IdentityManager.getInstance().getUserIdentity().isMobilePhoneSignInEnabled()) {
-                mAccountMnanagerListener.showMobileBound(StringUtils.getHidePhone(ProfileManager.getInstance().getUserProfile().getMobile()));
+                mAccountManagerListener.showMobileBound(StringUtils.getHidePhone(ProfileManager.getInstance().getUserProfile().getMobile()));
             } else {
-                mAccountMnanagerListener.showMobileBoundUnopen(StringUtils.getHidePhone(ProfileManager.getInstance().getUserProfile().getMobile()));
+                mAccountManagerListener.showMobileBoundUnopen(StringUtils.getHidePhone(ProfileManager.getInstance().getUserProfile().getMobile()));
             }
         } else {
-            mAccountMnanagerListener.showMobileUnbound();
+            mAccountManagerListener.showMobileUnbound();
         }
     }
 
@@ -98,17 +98,17 @@ public class AccountManagerHelper {
     public void showOrHideThirdBound(boolean isWechat, boolean isShowBound, String nickName) {
         if (isShowBound) {
             if (isWechat) {
-                mAccountMnanagerListener.showWxBound(
+                mAccountManagerListener.showWxBound(
                         dealNickName(nickName));
             } else {
-                mAccountMnanagerListener.showQqBound(
+                mAccountManagerListener.showQqBound(
                         dealNickName(nickName));
             }
         } else {
             if (isWechat) {
-                mAccountMnanagerListener.hideWxBound();
+                mAccountManagerListener.hideWxBound();
             } else {
-                mAccountMnanagerListener.hideQQBound();
+                mAccountManagerListener.hideQQBound();
             }
         }
     }
@@ -117,17 +117,17 @@ public class AccountManagerHelper {
         // Password change is unavailable only without a bound phone and with a modifiable
         // username, matching the showModifyPwdByBindPhonePage case in modifyPwd.
         if (!IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound() && ProfileManager.getInstance().getUserIdentity().isAllowModifyUsername()) {
-            mAccountMnanagerListener.showModifyPasswordNotAvailable();
+            mAccountManagerListener.showModifyPasswordNotAvailable();
         } else {
-            mAccountMnanagerListener.showModifyPasswordAvailable();
+            mAccountManagerListener.showModifyPasswordAvailable();
         }
     }
 
     public void initRealNameTab() {
         if (!ProfileManager.getInstance().getUserProfile().isRealNameAuthention()) {
-            mAccountMnanagerListener.showNotRealName();
+            mAccountManagerListener.showNotRealName();
         } else {
-            mAccountMnanagerListener.showRealNameRegister(StringUtil.getHideIdcard(ProfileManager.getInstance().getUserProfile().getCardID()));
+            mAccountManagerListener.showRealNameRegister(StringUtil.getHideIdcard(ProfileManager.getInstance().getUserProfile().getCardID()));
         }
     }
 
@@ -135,17 +135,17 @@ public class AccountManagerHelper {
         accountHelper.bindPhone(new AccountHelper.BindPhoneListener() {
             @Override
             public void showBindPhoneisBoundMobilePage() {
-                mAccountMnanagerListener.showBindPhoneisBoundMobilePage();
+                mAccountManagerListener.showBindPhoneisBoundMobilePage();
             }
 
             @Override
             public void showBindPhoneUnbindHasSecuredPwdPage() {
-                mAccountMnanagerListener.showCheckSecuredPwdPageForBindPhone();
+                mAccountManagerListener.showCheckSecuredPwdPageForBindPhone();
             }
 
             @Override
             public void showBindPhoneUnbindNotSecuredPwdPage() {
-                mAccountMnanagerListener.showBindPhonePageForBindPhone();
+                mAccountManagerListener.showBindPhonePageForBindPhone();
             }
         });
 
@@ -158,36 +158,36 @@ public class AccountManagerHelper {
         // The cached binding check comes before the install check, so an already bound account
         // reports bound even when the app is missing.
         if (type == 11 && DataCenterHelper.getInstance().getKeyAccountBind("" + UserDataCenter.getInstance().getUserID(), type)) {
-            mAccountMnanagerListener.showWxIsBound();
+            mAccountManagerListener.showWxIsBound();
         } else if (type == 1 && DataCenterHelper.getInstance().getKeyAccountBind("" + UserDataCenter.getInstance().getUserID(), type)) {
-            mAccountMnanagerListener.showQqIsBound();
+            mAccountManagerListener.showQqIsBound();
         } else if (type == 11 && !ThirdLoginHelper.isThirdLoginWaySupported(mContext, 11)) {
-            mAccountMnanagerListener.showToastMsg(mContext.getString(R.string.ct108_weixin_uninstall));
+            mAccountManagerListener.showToastMsg(mContext.getString(R.string.ct108_weixin_uninstall));
         } else if (type == 1 && !ThirdLoginHelper.isThirdLoginWaySupported(mContext, 1)) {
-            mAccountMnanagerListener.showToastMsg(mContext.getString(R.string.ct108_qq_uninstall));
+            mAccountManagerListener.showToastMsg(mContext.getString(R.string.ct108_qq_uninstall));
         } else {
-            mAccountMnanagerListener.showProgressDialog();
+            mAccountManagerListener.showProgressDialog();
             thirdBindHelper.bindThirdAccount(type, new MCallBack() {
                 @Override
                 public void onCompleted(int code, String s, HashMap<String, Object> hashMap) {
-                    mAccountMnanagerListener.hideProgressDialog();
+                    mAccountManagerListener.hideProgressDialog();
                     // On success the cached nickname is shown first, then replaced when
                     // getNickname completes.
                     if (code == 0) {
                         if (type == 11) {
-                            mAccountMnanagerListener.showWxBound(
+                            mAccountManagerListener.showWxBound(
                                     DataCenterHelper.getInstance().getThirdNickName("" + UserDataCenter.getInstance().getUserID(), type));
                         } else {
-                            mAccountMnanagerListener.showQqBound(
+                            mAccountManagerListener.showQqBound(
                                     DataCenterHelper.getInstance().getThirdNickName("" + UserDataCenter.getInstance().getUserID(), type));
                         }
                         getNickname(type);
-                        mAccountMnanagerListener.showToastMsg(mContext.getString(R.string.ct108_bind_success));
+                        mAccountManagerListener.showToastMsg(mContext.getString(R.string.ct108_bind_success));
                         // The bind flag is stored under the profile user ID while it is read under
                         // the data-center user ID.
                         DataCenterHelper.getInstance().setKeyAccountBind("" + ProfileManager.getInstance().getUserProfile().getUserId(), true, type);
                     } else {
-                        mAccountMnanagerListener.showToastMsg(s);
+                        mAccountManagerListener.showToastMsg(s);
                     }
                 }
             });
@@ -206,29 +206,29 @@ public class AccountManagerHelper {
         accountHelper.modifyPwd(new AccountHelper.ModifyPwdListener() {
             @Override
             public void showModifyPwdByPhonePage() {
-                mAccountMnanagerListener.switchToModifyPwdByPhone();
+                mAccountManagerListener.switchToModifyPwdByPhone();
             }
 
             @Override
             public void showModifyPwdByBindPhonePage() {
-                mAccountMnanagerListener.showBindPhonePageForModifyPwd();
+                mAccountManagerListener.showBindPhonePageForModifyPwd();
             }
 
             @Override
             public void showModifyPwdByBindPhoneBySecurePwd() {
-                mAccountMnanagerListener.showCheckSecuredPwdPageForModifyPwd();
+                mAccountManagerListener.showCheckSecuredPwdPageForModifyPwd();
             }
 
             @Override
             public void showModifyPwdDirectPage() {
-                mAccountMnanagerListener.switchToModifyPwdByLoginState();
+                mAccountManagerListener.switchToModifyPwdByLoginState();
             }
         });
     }
 
     public void onRealNameClick() {
         if (!ProfileManager.getInstance().getUserProfile().isRealNameAuthention()) {
-            mAccountMnanagerListener.showRealNameDialog();
+            mAccountManagerListener.showRealNameDialog();
         }
     }
 
@@ -263,9 +263,9 @@ public class AccountManagerHelper {
 
                         if (!TextUtils.isEmpty(nickname)) {
                             if (userType == 1) {
-                                mAccountMnanagerListener.showQqBound(dealNickName(nickname));
+                                mAccountManagerListener.showQqBound(dealNickName(nickname));
                             } else if (userType == 11) {
-                                mAccountMnanagerListener.showWxBound(dealNickName(nickname));
+                                mAccountManagerListener.showWxBound(dealNickName(nickname));
                             }
                             DataCenterHelper.getInstance().setThirdNickName("" + UserDataCenter.getInstance().getUserID(), nickname, userType);
                         }
@@ -283,11 +283,11 @@ public class AccountManagerHelper {
         int[] WXAndQQ = {1, 11};
         // The progress dialog may already be shown by a bind in progress, and each callback hides
         // it.
-        mAccountMnanagerListener.showProgressDialog();
+        mAccountManagerListener.showProgressDialog();
         thirdBindHelper.queryThirdAccountBindInfos(WXAndQQ, new MCallBack() {
             @Override
             public void onCompleted(int i, String s, HashMap<String, Object> hashMap) {
-                mAccountMnanagerListener.hideProgressDialog();
+                mAccountManagerListener.hideProgressDialog();
                 if (i == 0 && hashMap != null) {
 
                     // A status of 0 requires boolean entries under the keys "1" and "11"; a
@@ -306,7 +306,7 @@ public class AccountManagerHelper {
 
                 } else {
                     //提示查询失败
-                    mAccountMnanagerListener.showToastMsg(s);
+                    mAccountManagerListener.showToastMsg(s);
                 }
             }
         });
@@ -321,9 +321,9 @@ public class AccountManagerHelper {
             getNickname(type);
         } else {
             if (type == 1) {
-                mAccountMnanagerListener.showQqBound(dealNickName(nickname));
+                mAccountManagerListener.showQqBound(dealNickName(nickname));
             } else {
-                mAccountMnanagerListener.showWxBound(dealNickName(nickname));
+                mAccountManagerListener.showWxBound(dealNickName(nickname));
             }
         }
         // The bound state is cached even when the nickname fetch is still pending.
@@ -335,9 +335,9 @@ public class AccountManagerHelper {
      */
     private void dealDataAfterQueryInfoNotBound(final int type) {
         if (type == 1) {
-            mAccountMnanagerListener.hideQQBound();
+            mAccountManagerListener.hideQQBound();
         } else {
-            mAccountMnanagerListener.hideWxBound();
+            mAccountManagerListener.hideWxBound();
         }
         DataCenterHelper.getInstance().setKeyAccountBind("" + ProfileManager.getInstance().getUserProfile().getUserId(), false, type);
         // Unbinding clears the cached nickname so a later bind fetches it again.

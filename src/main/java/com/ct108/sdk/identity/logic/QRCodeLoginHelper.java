@@ -27,11 +27,11 @@ public class QRCodeLoginHelper {
 	/**
 	 * 使用二维码登录
 	 * @param userID	登录使用的userid
-	 * @param QRdata	二维码内的内容
+	 * @param qrData	二维码内的内容
 	 */
-	public void login(int userID, String QRdata) {
+	public void login(int userID, String qrData) {
 	    // Without a listener set, both the result and errors are dropped silently.
-	    IdentityManager.getInstance().loginByQRCode(userID, QRdata, new UserJsonResponse() {
+	    IdentityManager.getInstance().loginByQRCode(userID, qrData, new UserJsonResponse() {
             
             @Override
             public void onSucceed(JSONObject response, BaseResponse bs) {

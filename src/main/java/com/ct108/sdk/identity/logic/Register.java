@@ -160,8 +160,8 @@ public class Register {
 	/**
 	 * 设置注册事件，成功或者失败未来给出回调
 	 */
-	public void setRegisterCompleted(RegisterCompleted registerComplted) {
-		this.registerCompleted = registerComplted;
+	public void setRegisterCompleted(RegisterCompleted registerCompleted) {
+		this.registerCompleted = registerCompleted;
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class FindPasswordByPhoneDialog extends BaseDialog implements View.OnClic
     }
     private final class CountDownEvent implements OnCountdownListener
     {
-        public void onCount(int Seconds, String msg)
+        public void onCount(int seconds, String msg)
         {
             acquireVerifyCode.setText(msg);
             // isbuttonclickable is only tracked here. Nothing in this class reads it to block a
